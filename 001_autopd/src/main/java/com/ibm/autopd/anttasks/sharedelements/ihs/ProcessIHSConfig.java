@@ -93,13 +93,14 @@ public class ProcessIHSConfig extends Task {
                includeNumber++;
                processIncludeFile(includeFile);
             } else if (line.toLowerCase().trim().startsWith("typesconfig")) {
-               // 11 is the length of "typesconfig". The value is always joined onto root, whatever
-               // form it has.
+               // 11 is the length of "typesconfig". A relative value is joined onto root, with the
+               // same absolute-path test as expandFileList.
                mimeFile = line.trim().substring(11).trim().replace('\\','/');
                if (mimeFile.startsWith("\"") && mimeFile.endsWith("\"")) {
                   mimeFile = mimeFile.substring(1, mimeFile.length()-1);
                }
-               mimeFile = root + "/" + mimeFile;
+               if ("windows".equals(os) ? mimeFile.indexOf(':') == -1 : !mimeFile.startsWith("/"))
+                  mimeFile = root + "/" + mimeFile;
             } else if (line.toLowerCase().trim().startsWith("accessfilename")) { 
                // 14 is the length of "accessfilename".
                accessFileName = line.trim().substring(14).trim();
