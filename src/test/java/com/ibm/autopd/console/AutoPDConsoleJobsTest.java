@@ -58,14 +58,9 @@ public class AutoPDConsoleJobsTest {
     OutputStream in = p.getOutputStream();
     in.write(input.getBytes("UTF-8"));
     in.close();
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    InputStream s = p.getInputStream();
-    byte[] buf = new byte[4096];
-    for (int n; (n = s.read(buf)) > 0;) {
-      out.write(buf, 0, n);
-    }
+    byte[] out = readAll(p.getInputStream());
     assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-    return out.toString("UTF-8").replaceAll("(\u0008 )+", "");
+    return new String(out, "UTF-8").replaceAll("(\u0008 )+", "");
   }
 
   private String entry(File zip, String name) throws Exception {
