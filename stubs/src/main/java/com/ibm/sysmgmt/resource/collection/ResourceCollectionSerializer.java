@@ -4,19 +4,9 @@
  */
 package com.ibm.sysmgmt.resource.collection;
 
-import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 public class ResourceCollectionSerializer {
 
@@ -28,36 +18,46 @@ public class ResourceCollectionSerializer {
    */
   public static byte[] serialize(ResourceCollection collection)
       throws ResourceCollectionException {
-    try {
-      Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-      Element root = doc.createElement("ResourceCollection");
-      root.setAttribute("criteria", collection.getCriteria());
-      root.setAttribute("configDirectory", collection.getConfigDirectory());
-      root.setAttribute("time",
-          new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(new Date(collection.getTime())));
-      doc.appendChild(root);
-      for (int i = 0; i < collection.getResources().size(); i++) {
-        Object[] resource = (Object[]) collection.getResources().get(i);
-        Element element = doc.createElement("Resource");
-        element.setAttribute("type", (String) resource[0]);
-        element.setAttribute("name", (String) resource[1]);
-        Property[] attributes = (Property[]) resource[2];
-        for (int j = 0; j < attributes.length; j++) {
-          Element property = doc.createElement("Property");
-          property.setAttribute("name", attributes[j].getName());
-          property.setAttribute("value", String.valueOf(attributes[j].getValue()));
-          element.appendChild(property);
-        }
-        root.appendChild(element);
+    StringBuffer xml = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+    xml.append("<ResourceCollection criteria=\"").append(escape(collection.getCriteria()))
+        .append("\" configDirectory=\"").append(escape(collection.getConfigDirectory()))
+        .append("\" time=\"").append(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+            .format(new Date(collection.getTime()))).append("\">\n");
+    for (int i = 0; i < collection.getResources().size(); i++) {
+      Object[] resource = (Object[]) collection.getResources().get(i);
+      xml.append("  <Resource type=\"").append(escape((String) resource[0]))
+          .append("\" name=\"").append(escape((String) resource[1])).append("\">\n");
+      Property[] attributes = (Property[]) resource[2];
+      for (int j = 0; j < attributes.length; j++) {
+        xml.append("    <Property name=\"").append(escape(attributes[j].getName()))
+            .append("\" value=\"").append(escape(attributes[j].getValue())).append("\"/>\n");
       }
-      Transformer transformer = TransformerFactory.newInstance().newTransformer();
-      transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
-      transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      transformer.transform(new DOMSource(doc), new StreamResult(out));
-      return out.toByteArray();
-    } catch (Exception e) {
+      xml.append("  </Resource>\n");
+    }
+    xml.append("</ResourceCollection>\n");
+    try {
+      return xml.toString().getBytes("UTF-8");
+    } catch (UnsupportedEncodingException e) {
       throw new ResourceCollectionException("Cannot serialize the collection", e);
     }
+  }
+
+  /**
+   * The text with the characters that XML reserves in attribute values replaced by entities.
+   */
+  private static String escape(String text) {
+    StringBuffer escaped = new StringBuffer();
+    String value = String.valueOf(text);
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      switch (c) {
+        case '&': escaped.append("&amp;"); break;
+        case '<': escaped.append("&lt;"); break;
+        case '>': escaped.append("&gt;"); break;
+        case '"': escaped.append("&quot;"); break;
+        default: escaped.append(c);
+      }
+    }
+    return escaped.toString();
   }
 }
