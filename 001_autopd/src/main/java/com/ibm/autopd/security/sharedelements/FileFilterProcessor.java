@@ -8,7 +8,6 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -137,8 +136,9 @@ public class FileFilterProcessor extends FileProcessor {
 	        	Node node = doc.getDocumentElement();
 	        	travelNode(node, obj);
 	        	//now output the result
-	        	OutputStreamWriter writer = new OutputStreamWriter(os, "UTF-8");
-	        	XMLUtils.writeDocument(writer, doc);
+	        	// writeDocument closes the writer it is given, so the document goes through a string
+	        	// and os, an entry of the output zip, stays open for the entries after it.
+	        	os.write(XMLUtils.DocumentToString(doc).getBytes("UTF-8"));
         	}
         }
         else if (!obj.getFileType().equalsIgnoreCase("Property")) {

@@ -53,16 +53,17 @@ public class ZipFileFilter {
     
     
     /**
-     * One set element per line of the file, with duplicate lines stored once. An empty file gives
-     * an empty set, which excludes nothing.
+     * One set element per non-blank trimmed line of the file, with duplicate lines stored once. An
+     * empty file gives an empty set, which excludes nothing.
      */
     public HashSet populateExcludedFiles(String filename) throws Exception {
         HashSet hs = new HashSet();
         BufferedReader in = new BufferedReader (new FileReader(filename));
         String line = null;
         while ((line = in.readLine()) != null) {
-            line.trim();
-            if (!hs.contains(line)) {
+            line = line.trim();
+            // A blank line names no file (it would occur in every entry name).
+            if (line.length() > 0 && !hs.contains(line)) {
                 hs.add(line);
             }
         }

@@ -5,9 +5,9 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -306,7 +306,8 @@ public class ZipFileProcessor {
 			}
 	
 			File outputFile = new File(this.archiveIndexFilename);
-			FileWriter os = new FileWriter(outputFile);
+			// The index is written as UTF-8 bytes, the encoding its declaration names.
+			Writer os = new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8");
 			// writeDocument closes the writer in its finally block, so the close below has no
 			// further effect.
 			writeDocument(os,doc);
