@@ -159,6 +159,11 @@ public class ZipSensitiveDataTest {
     assertTrue(rule("name", "contain", "password", "false").match("DB.PassWord", "x"));
     assertFalse(rule("value", "startWith", "jdbc", "true").match("url", "JDBC:x"));
     assertTrue(rule("value", "startWith", "jdbc", "false").match("url", "JDBC:x"));
+    // A case-insensitive rule written with capitals matches as well.
+    String xml = "<match attributeType='name' matchType='contain' value='PassWord' caseSensitive='false'/>";
+    assertTrue(new AttributeMatchObject(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8"))).getDocumentElement())
+        .match("db.PASSWORD", "x"));
   }
 
   FileFilterObject entry(String fileName, String nameMatchPattern) throws Exception {

@@ -27,13 +27,15 @@ public class AttributeMatchObject {
 			this.matchType = elm.getAttribute("matchType");
 			this.value = elm.getAttribute("value");
 			this.caseSensitive = elm.getAttribute("caseSensitive");
+			if ("false".equalsIgnoreCase(this.caseSensitive))
+				this.value = this.value.toLowerCase();
 			
 		}
 	}
 	/**
 	 * An attributeType of "name" tests the name. Any other attributeType, including null, tests
-	 * tmpValue. An unknown matchType returns false. When caseSensitive is "false", only the input
-	 * is lowercased before the comparison with value.
+	 * tmpValue. An unknown matchType returns false. When caseSensitive is "false", the input is
+	 * lowercased before the comparison with value, which the constructor lowercased.
 	 */
 	boolean match(String name, String tmpValue) {
 		if("name".equalsIgnoreCase(this.attributeType)){
