@@ -130,7 +130,7 @@ public class GetLatestFilesTask_v2 extends Task {
         // the order they were added.
         StringTokenizer st = new StringTokenizer(files, getDelimiter());
         StringTokenizer st2 = new StringTokenizer(lengths, getDelimiter());
-        while (st.hasMoreTokens() || st2.hasMoreTokens()) {
+        while (st.hasMoreTokens() && st2.hasMoreTokens()) {
             String current = st.nextToken();
             String currentLength = st2.nextToken();
 

@@ -57,7 +57,7 @@ public class IF_v2 extends Task implements TaskContainer {
 
         if (indexOR != -1) {
             // assume expression separated by OR
-            StringTokenizer st = new StringTokenizer(trues, OR_TOKEN);
+            StringTokenizer st = new StringTokenizer(trues.replace(OR_TOKEN, "\0"), "\0");
             String tmpValue = null;
             while (st.hasMoreTokens()) {
                 tmpValue = st.nextToken();
@@ -78,7 +78,7 @@ public class IF_v2 extends Task implements TaskContainer {
         }
         else if (indexAND != -1) {
             // assume expression separated by AND
-            StringTokenizer st = new StringTokenizer(trues, AND_TOKEN);
+            StringTokenizer st = new StringTokenizer(trues.replace(AND_TOKEN, "\0"), "\0");
             String tmpValue = null;
             while (st.hasMoreTokens()) {
                 tmpValue = st.nextToken();
@@ -181,7 +181,7 @@ public class IF_v2 extends Task implements TaskContainer {
         System.out.println("false: " + ifi.processIsTrue("false"));
         System.out.println("sdgfdsgfds: " + ifi.processIsTrue("sfddsgf"));
         // "||" and "&&" are not separators here, so these samples are read as single values and
-        // print "false", except when a term happens to be split by the characters O, R, A, N or D.
+        // print "false".
         System.out.println("true||true||false: " + ifi.processIsTrue("true||true||false"));
         System.out.println("false||true||false: " + ifi.processIsTrue("false||true||false"));
         System.out.println("true&&true&&true: " + ifi.processIsTrue("true&&true&&true"));
@@ -192,7 +192,7 @@ public class IF_v2 extends Task implements TaskContainer {
 
 
     /**
-     * These are used as sets of delimiter characters, not as whole words.
+     * Whole-word separators of the terms (each is turned into a NUL delimiter before splitting).
      */
     private static final String OR_TOKEN = "OR";
     private static final String AND_TOKEN = "AND";

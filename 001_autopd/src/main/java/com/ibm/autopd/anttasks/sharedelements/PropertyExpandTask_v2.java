@@ -170,6 +170,7 @@ public class PropertyExpandTask_v2 extends Task {
 				6216, 2, PropertyExpandTask_v2.class.getName());
 
 		if ((pos = value.indexOf("${", prev)) >= 0) {
+			sb.append(value.substring(prev, pos));
 			if (pos == value.length() - 1) {
 				sb.append("$");
 			} else if ((value.charAt(pos + 1)) != '{') {
