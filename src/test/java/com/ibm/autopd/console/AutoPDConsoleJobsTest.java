@@ -153,6 +153,20 @@ public class AutoPDConsoleJobsTest {
   }
 
   @Test
+  public void secureTransferIsAskedThroughTheConsole() throws Exception {
+    Files.write(new File(dir, "autopdmenu.xml").toPath(), ("<autopdmenu><menuentry key='h' "
+        + "prompt='Transfer' antfile='h.xml'/></autopdmenu>").getBytes());
+    Files.write(new File(dir, "h.xml").toPath(), ("<project><taskdef name='allow' classname='"
+        + "com.ibm.autopd.anttasks.sharedelements.AllowSecureFileTransfer'/><target name="
+        + "'autopdmain'><allow/><echo message='allowed=${allow.https.transfer}'/></target>"
+        + "</project>").getBytes());
+    String zip = new File(tmp.getRoot(), "h.zip").getPath();
+    String out = console(zip + "\nyes\n1\nmaybe\nyes\nyes\n" + zip + "\nyes\n1\nNo\nNo\n");
+    assertTrue(out, out.contains("May the collection file " + zip + " be sent"));
+    assertTrue(out, out.indexOf("allowed=true") < out.indexOf("allowed=false"));
+  }
+
+  @Test
   public void systemPropertiesOfMain() throws Exception {
     File area = tmp.newFolder("area");
     String out = console("1\n1\n\n1\nNo\n", "-DautopdOmitConsoleQuestions=TRUE",

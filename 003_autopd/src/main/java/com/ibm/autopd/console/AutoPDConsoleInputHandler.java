@@ -22,8 +22,8 @@ public class AutoPDConsoleInputHandler implements InputHandler {
   }
 
   /**
-   * Asks until the answer is valid for the request; in silent script mode an invalid answer
-   * fails the build, since a script cannot answer again.
+   * Asks until the answer is valid for the request; in silent script mode, or at the end of the
+   * input, an invalid answer fails the build, since no other answer can come.
    */
   public void handleInput(InputRequest request) throws BuildException {
     StringBuffer prompt = new StringBuffer(request.getPrompt());
@@ -38,7 +38,8 @@ public class AutoPDConsoleInputHandler implements InputHandler {
       do {
         System.out.println(prompt);
         request.setInput(readLine(request.getDefaultValue()));
-        if (!request.isInputValid() && console.isSilentScriptMode()) {
+        if (!request.isInputValid()
+            && (console.isSilentScriptMode() || request.getInput() == null)) {
           throw new BuildException("Invalid input: " + request.getInput());
         }
       } while (!request.isInputValid());
