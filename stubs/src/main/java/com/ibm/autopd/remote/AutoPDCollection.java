@@ -1,13 +1,28 @@
 package com.ibm.autopd.remote;
 
+import com.ibm.autopd.anttasks.FieldTask;
+import com.ibm.autopd.common.AntProjectInvocation;
+import com.ibm.autopd.common.AutoPDConstants;
+import com.ibm.autopd.common.DialogInputObject;
+import com.ibm.autopd.common.InputData;
+
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
 
 /**
  * STAND-IN for the remote-collection host, which is not part of this project. It keeps the
- * collections of this process by instance id, each with the Ant project that runs it.
+ * collections of this process by instance id, each with the Ant project that runs it, and answers
+ * each dialog of a collection as a remote user who accepts it as shown: every field keeps its
+ * default value (empty when it has none, the first entry of a select list), and the action is OK.
+ * A collection whose project has "stopAnt" set to "true" was stopped by its user and answers no
+ * more dialogs.
  */
 public class AutoPDCollection {
 
@@ -38,5 +53,57 @@ public class AutoPDCollection {
 
   public Project getProject() {
     return project;
+  }
+
+  /**
+   * Answers the input and hands it back; fails when the collection was stopped.
+   */
+  public InputData submitInput(InputData input) {
+    if (project != null && "true".equalsIgnoreCase(project.getProperty("stopAnt"))) {
+      throw new BuildException("The collection was stopped by its user");
+    }
+    if (input instanceof DialogInputObject) {
+      DialogInputObject dialog = (DialogInputObject) input;
+      System.out.println("[AutoPDCollection] " + dialog.getPrompt().getLabel());
+      Vector fields = dialog.getFields();
+      for (int i = 0; i < fields.size(); i++) {
+        FieldTask field = (FieldTask) fields.elementAt(i);
+        String value = field.getInitialValue();
+        if (value == null && "selectlist".equalsIgnoreCase(field.getType())
+            && field.getListItems().length > 0) {
+          value = field.getListItems()[0];
+        }
+        field.setValue(value == null ? "" : value);
+      }
+      dialog.setReturnValue("ok");
+    }
+    return input;
+  }
+
+  /**
+   * Usage: AutoPDCollection buildfile [name=value ...]. Runs the build file's "autopdmain" as
+   * collection "remote1" with the remote helpers; each name=value is set as a user property first
+   * (stopAnt=true stops the collection at its first dialog).
+   */
+  public static void main(String[] args) {
+    Project project = new Project();
+    DefaultLogger logger = new DefaultLogger();
+    logger.setOutputPrintStream(System.out);
+    logger.setErrorPrintStream(System.err);
+    logger.setMessageOutputLevel(Project.MSG_INFO);
+    project.addBuildListener(logger);
+    project.init();
+    for (int i = 1; i < args.length; i++) {
+      int eq = args[i].indexOf('=');
+      project.setUserProperty(args[i].substring(0, eq), args[i].substring(eq + 1));
+    }
+    File buildFile = new File(args[0]).getAbsoluteFile();
+    project.setUserProperty("ant.file", buildFile.getPath());
+    ProjectHelper.configureProject(project, buildFile);
+    new AutoPDCollection("remote1", project);
+    project.setProperty("instanceid", "remote1");
+    project.setProperty("useAutoPDCollection", "true");
+    AutoPDConstants.setCurrentProject(project);
+    new AntProjectInvocation().invokeAntNoThread(project, "autopdmain");
   }
 }

@@ -60,6 +60,9 @@ public class HyperLinkTextUtils {
                 initial = end;
             }
 		}
+		// the text after the last link
+		if (match && end != targetString.length())
+			v.add(new HyperLinkTextToken(HyperLinkTextToken.TEXT, targetString.substring(end), null));
 		//deal with the cases of no link on the sub string
 		if (match == false) 
 			v.add(new HyperLinkTextToken(HyperLinkTextToken.TEXT, targetString, null));

@@ -1,0 +1,57 @@
+package com.ibm.autopd.gui;
+
+import com.ibm.autopd.common.AntProjectInvocation;
+import com.ibm.autopd.common.AutoPDConstants;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+
+import org.apache.tools.ant.DefaultLogger;
+import org.apache.tools.ant.Project;
+import org.apache.tools.ant.ProjectHelper;
+
+/**
+ * STAND-IN for the desktop host's main window, which is not part of this project. It is the frame
+ * that the Swing task helpers show their dialogs over; main runs a build file's "autopdmain" with
+ * the desktop helpers.
+ */
+public class AutoPDGUI extends JFrame {
+
+  public AutoPDGUI() {
+    super("AutoPD");
+  }
+
+  /**
+   * The window the dialogs belong to.
+   */
+  public JFrame getFrame() {
+    return this;
+  }
+
+  /**
+   * Usage: AutoPDGUI buildfile. Shows the window, runs the build file's "autopdmain" with the
+   * window registered as "autopdgui", then closes the window.
+   */
+  public static void main(String[] args) {
+    AutoPDGUI gui = new AutoPDGUI();
+    gui.setSize(640, 480);
+    gui.setLocation(0, 0);
+    gui.setVisible(true);
+    Project project = new Project();
+    DefaultLogger logger = new DefaultLogger();
+    logger.setOutputPrintStream(System.out);
+    logger.setErrorPrintStream(System.err);
+    logger.setMessageOutputLevel(Project.MSG_INFO);
+    project.addBuildListener(logger);
+    project.init();
+    File buildFile = new File(args[0]).getAbsoluteFile();
+    project.setUserProperty("ant.file", buildFile.getPath());
+    ProjectHelper.configureProject(project, buildFile);
+    project.addReference("autopdgui", gui);
+    project.setProperty("useGuiConsole ", "true");
+    AutoPDConstants.setCurrentProject(project);
+    new AntProjectInvocation().invokeAntNoThread(project, "autopdmain");
+    gui.dispose();
+  }
+}
