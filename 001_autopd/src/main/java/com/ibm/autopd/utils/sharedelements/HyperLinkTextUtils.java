@@ -189,7 +189,7 @@ public class HyperLinkTextUtils {
 		// Whatever follows the last cut becomes the final line.
 		breakStr = text.substring(scan);
 		
-		if (scan != wholeStr.length()-1) {
+		if (scan != wholeStr.length()) {
 			v.add(new HyperLinkBreakObject(breakStr, scan, wholeStr.length()));
 		}
 		return v;
