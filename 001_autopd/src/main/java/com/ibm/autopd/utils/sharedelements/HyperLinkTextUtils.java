@@ -60,6 +60,9 @@ public class HyperLinkTextUtils {
                 initial = end;
             }
 		}
+		// the text after the last link
+		if (match && end != targetString.length())
+			v.add(new HyperLinkTextToken(HyperLinkTextToken.TEXT, targetString.substring(end), null));
 		//deal with the cases of no link on the sub string
 		if (match == false) 
 			v.add(new HyperLinkTextToken(HyperLinkTextToken.TEXT, targetString, null));
@@ -186,7 +189,7 @@ public class HyperLinkTextUtils {
 		// Whatever follows the last cut becomes the final line.
 		breakStr = text.substring(scan);
 		
-		if (scan != wholeStr.length()-1) {
+		if (scan != wholeStr.length()) {
 			v.add(new HyperLinkBreakObject(breakStr, scan, wholeStr.length()));
 		}
 		return v;
