@@ -383,14 +383,7 @@ public class InputDialog_V2 extends JDialog {
 		}
        
 		// key listener shared by the dialog and its input components
-		KeyListener keyListener = new KeyListener() {
-			public void keyPressed(KeyEvent e) {
-			}
-			public void keyReleased(KeyEvent e) {
-			}
-			public void keyTyped(KeyEvent e) {
-			}
-		};
+		KeyListener keyListener = new InputDialogKeyAdapter(this);
 
 		this.addKeyListener(keyListener);
        
