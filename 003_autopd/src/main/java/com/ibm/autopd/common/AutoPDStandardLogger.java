@@ -147,6 +147,22 @@ public class AutoPDStandardLogger {
   }
 
   /**
+   * As log(message, messageId, level, source); detail (1 to 3) tells how detailed the message is
+   * within its level and does not change whether it is written.
+   */
+  public void log(String message, int messageId, int level, Object source, int detail) {
+    log(message, null, messageId, level, source);
+  }
+
+  /**
+   * As log(message, throwable, messageId, level, source), with a detail as above.
+   */
+  public void log(String message, Throwable throwable, int messageId, int level, Object source,
+      int detail) {
+    log(message, throwable, messageId, level, source);
+  }
+
+  /**
    * Writes one trace record: time, level, message id, source class and message, followed by the
    * stack trace of the throwable when there is one.
    */

@@ -5,8 +5,6 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.utils.RegExpUtils;
 import com.ibm.autopd.utils.TimeUtils;
 import com.ibm.autopd.utils.sharedelements.XMLUtils_V2;
-import com.ibm.autopd.xmldoc.CBESupport;
-import com.ibm.autopd.xmldoc.EventHistorySupport;
 import com.ibm.autopd.xmldoc.XMLDelimiterInfo;
 import com.ibm.autopd.xmldoc.sharedelements.AutoPDSAXHandler_V2;
 import com.ibm.autopd.xmldoc.sharedelements.CBESupport_V2;
@@ -362,14 +360,14 @@ public class LogInfoExtractor_V2 {
 		if (CBE_1_0_1_XSD.equalsIgnoreCase(xdi.getDocumentXsd())) {
 			// The fragment is wrapped in a fixed prefix and suffix so it parses as a whole
 			// document. Only the first element of the configured type is used.
-			Document doc = XMLUtils_V2.getDocumentFromString(CBESupport.version101Pre + logRecStr.toString() + CBESupport.version101End);
+			Document doc = XMLUtils_V2.getDocumentFromString(CBESupport_V2.version101Pre + logRecStr.toString() + CBESupport_V2.version101End);
 			NodeList nl = doc.getElementsByTagName(xdi.getLogRecordElementType());
 			if (nl != null && nl.getLength() > 0) {
 				Element xmlElm = (Element) nl.item(0);
 				CBESupport_V2.setCBEMatchedInfo(xdi, xmlElm, logRecStr, analysisOutput);
 			}			
 		} else if(EVENT_HISTORY_XSD.equalsIgnoreCase(xdi.getDocumentXsd())) {
-			Document doc = XMLUtils_V2.getDocumentFromString(EventHistorySupport.eventHistoryPre + logRecStr.toString() + EventHistorySupport.eventHistoryEnd);
+			Document doc = XMLUtils_V2.getDocumentFromString(EventHistorySupport_V2.eventHistoryPre + logRecStr.toString() + EventHistorySupport_V2.eventHistoryEnd);
 			NodeList nl = doc.getElementsByTagName(xdi.getLogRecordElementType());
 			if (nl != null && nl.getLength() > 0) {
 				Element xmlElm = (Element) nl.item(0);
