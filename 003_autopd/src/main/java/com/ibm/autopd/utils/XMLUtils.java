@@ -600,6 +600,7 @@ public class XMLUtils {
       result.append("<br>");
     }
     if (found) {
+      result.append(content);
       return result.toString();
     }
     return content;
