@@ -89,8 +89,8 @@ public class CBESupport_V2 {
     		  boolean atomNegated=false;
     		  XMLMatchInfo match=(XMLMatchInfo)it.next();
     		  // Only "true" or "1", in any case, negate; every other value means not negated.
-    		  // getNegated() must not return null.
-    		  if((match.getNegated().equalsIgnoreCase("true")) || (match.getNegated().equalsIgnoreCase("1"))){
+    		  // A top-level xmlOr has no negated value and is not negated.
+    		  if("true".equalsIgnoreCase(match.getNegated()) || "1".equalsIgnoreCase(match.getNegated())){
     			  atomNegated=true;
     		  }
               //check if it is xmlAtom

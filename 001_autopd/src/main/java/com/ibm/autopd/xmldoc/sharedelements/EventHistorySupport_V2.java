@@ -162,9 +162,9 @@ public class EventHistorySupport_V2 {
 			boolean atomNegated = false;
 			XMLMatchInfo match = (XMLMatchInfo) it.next();
 			// Negation is set by "true" or "1", compared ignoring case. Any other value, including
-			// an empty string, means the atom is not negated. getNegated() must not return null.
-			if (match.getNegated().equalsIgnoreCase("true")
-					|| match.getNegated().equalsIgnoreCase("1")) {
+			// an empty string, means the atom is not negated. A top-level xmlOr has none.
+			if ("true".equalsIgnoreCase(match.getNegated())
+					|| "1".equalsIgnoreCase(match.getNegated())) {
 				atomNegated = true;
 			}
 
