@@ -54,6 +54,7 @@ public class AutoPDAdHocSymptomData {
 			logNode = (Element)logNodes.item(i);
 			if (logNode.getAttribute("log").equals(logFileShortName))
 				break;
+			logNode = null;
 		}
 		if (logNode != null)
 		{

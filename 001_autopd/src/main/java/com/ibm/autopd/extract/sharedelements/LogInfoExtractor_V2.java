@@ -223,18 +223,16 @@ public class LogInfoExtractor_V2 {
 								// nothing is saved before the first delimiter.
 								if(stringBuf.length()>0){ // is not first time
 									// Save the old log record
-									Enumeration e2=patterns.elements();
-									while(e2.hasMoreElements()){
-										PatternInfo_V2 pi=	(PatternInfo_V2)e2.nextElement();
-										Pattern matchPattern= RegExpUtils.getPattern(pi.getPattern());
-
-										// This runs inside the pattern loop, so each processor is
-										// given the record once for every pattern tried.
+									// Each processor is given the record once, before the patterns are tried.
 										Enumeration e3 = logRecProcessors.elements();
 										while (e3.hasMoreElements()) {																					
 											LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
 											lrp.processLogRecord(stringBuf.toString());
 										}
+									Enumeration e2=patterns.elements();
+									while(e2.hasMoreElements()){
+										PatternInfo_V2 pi=	(PatternInfo_V2)e2.nextElement();
+										Pattern matchPattern= RegExpUtils.getPattern(pi.getPattern());
 
 										if( matcher.contains(stringBuf.toString(),matchPattern)){
 											MatchResult result=matcher.getMatch();											
@@ -271,16 +269,16 @@ public class LogInfoExtractor_V2 {
 					in.close();
 					// The last record has no following start delimiter, so it is saved here in the
 					// same way.
-					Enumeration e2=patterns.elements();
-					while(e2.hasMoreElements()){
-						PatternInfo_V2 pi=(PatternInfo_V2)e2.nextElement();
-						Pattern matchPattern= RegExpUtils.getPattern(pi.getPattern());
-						
 						Enumeration e3 = logRecProcessors.elements();
 						while (e3.hasMoreElements()) {																					
 							LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
 							lrp.processLogRecord(stringBuf.toString());
 						}
+					Enumeration e2=patterns.elements();
+					while(e2.hasMoreElements()){
+						PatternInfo_V2 pi=(PatternInfo_V2)e2.nextElement();
+						Pattern matchPattern= RegExpUtils.getPattern(pi.getPattern());
+						
 
 						if( matcher.contains(stringBuf.toString(),matchPattern)){
 						  MatchResult result=matcher.getMatch();
