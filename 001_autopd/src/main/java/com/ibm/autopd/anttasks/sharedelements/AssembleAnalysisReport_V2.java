@@ -614,12 +614,12 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
 
     while ((line = reader.readLine()) != null)
     {
+      if (line.startsWith("</BODY") || line.startsWith("</body"))
+        writeHtml = false;
       if (writeHtml)
         pw.println(line);
       if (line.startsWith("<BODY") || line.startsWith("<body"))
         writeHtml = true;
-      if (line.startsWith("</BODY") || line.startsWith("</body"))
-        writeHtml = false;
     }
   }
   
