@@ -2,14 +2,11 @@ package com.ibm.autopd.gui;
 
 import com.ibm.autopd.common.AntProjectInvocation;
 import com.ibm.autopd.common.AutoPDConstants;
-
-import java.io.File;
+import com.ibm.autopd.web.AutoPDWeb;
 
 import javax.swing.JFrame;
 
-import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 
 /**
  * STAND-IN for the desktop host's main window, which is not part of this project. It is the frame
@@ -38,16 +35,7 @@ public class AutoPDGUI extends JFrame {
     gui.setSize(640, 480);
     gui.setLocation(0, 0);
     gui.setVisible(true);
-    Project project = new Project();
-    DefaultLogger logger = new DefaultLogger();
-    logger.setOutputPrintStream(System.out);
-    logger.setErrorPrintStream(System.err);
-    logger.setMessageOutputLevel(Project.MSG_INFO);
-    project.addBuildListener(logger);
-    project.init();
-    File buildFile = new File(args[0]).getAbsoluteFile();
-    project.setUserProperty("ant.file", buildFile.getPath());
-    ProjectHelper.configureProject(project, buildFile);
+    Project project = AutoPDWeb.loadBuildFile(args);
     project.addReference("autopdgui", gui);
     project.setProperty("useGuiConsole ", "true");
     AutoPDConstants.setCurrentProject(project);

@@ -1,20 +1,15 @@
 package com.ibm.autopd.remote;
 
-import com.ibm.autopd.anttasks.FieldTask;
 import com.ibm.autopd.common.AntProjectInvocation;
 import com.ibm.autopd.common.AutoPDConstants;
-import com.ibm.autopd.common.DialogInputObject;
 import com.ibm.autopd.common.InputData;
+import com.ibm.autopd.web.AutoPDWeb;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
-import org.apache.tools.ant.DefaultLogger;
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
 
 /**
  * STAND-IN for the remote-collection host, which is not part of this project. It keeps the
@@ -62,22 +57,7 @@ public class AutoPDCollection {
     if (project != null && "true".equalsIgnoreCase(project.getProperty("stopAnt"))) {
       throw new BuildException("The collection was stopped by its user");
     }
-    if (input instanceof DialogInputObject) {
-      DialogInputObject dialog = (DialogInputObject) input;
-      System.out.println("[AutoPDCollection] " + dialog.getPrompt().getLabel());
-      Vector fields = dialog.getFields();
-      for (int i = 0; i < fields.size(); i++) {
-        FieldTask field = (FieldTask) fields.elementAt(i);
-        String value = field.getInitialValue();
-        if (value == null && "selectlist".equalsIgnoreCase(field.getType())
-            && field.getListItems().length > 0) {
-          value = field.getListItems()[0];
-        }
-        field.setValue(value == null ? "" : value);
-      }
-      dialog.setReturnValue("ok");
-    }
-    return input;
+    return AutoPDWeb.answer(input, "AutoPDCollection");
   }
 
   /**
@@ -86,20 +66,7 @@ public class AutoPDCollection {
    * (stopAnt=true stops the collection at its first dialog).
    */
   public static void main(String[] args) {
-    Project project = new Project();
-    DefaultLogger logger = new DefaultLogger();
-    logger.setOutputPrintStream(System.out);
-    logger.setErrorPrintStream(System.err);
-    logger.setMessageOutputLevel(Project.MSG_INFO);
-    project.addBuildListener(logger);
-    project.init();
-    for (int i = 1; i < args.length; i++) {
-      int eq = args[i].indexOf('=');
-      project.setUserProperty(args[i].substring(0, eq), args[i].substring(eq + 1));
-    }
-    File buildFile = new File(args[0]).getAbsoluteFile();
-    project.setUserProperty("ant.file", buildFile.getPath());
-    ProjectHelper.configureProject(project, buildFile);
+    Project project = AutoPDWeb.loadBuildFile(args);
     new AutoPDCollection("remote1", project);
     project.setProperty("instanceid", "remote1");
     project.setProperty("useAutoPDCollection", "true");

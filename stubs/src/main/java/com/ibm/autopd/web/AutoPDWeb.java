@@ -24,9 +24,18 @@ public class AutoPDWeb {
    * Answers the input and hands it back.
    */
   public InputData submitInput(InputData input) {
+    return answer(input, "AutoPDWeb");
+  }
+
+  /**
+   * Answers a dialog as a user who accepts it as shown, for the hosts that do so: every field
+   * keeps its default value (empty when it has none, the first entry of a select list), and the
+   * action is OK.
+   */
+  public static InputData answer(InputData input, String host) {
     if (input instanceof DialogInputObject) {
       DialogInputObject dialog = (DialogInputObject) input;
-      System.out.println("[AutoPDWeb] " + dialog.getPrompt().getLabel());
+      System.out.println("[" + host + "] " + dialog.getPrompt().getLabel());
       Vector fields = dialog.getFields();
       for (int i = 0; i < fields.size(); i++) {
         FieldTask field = (FieldTask) fields.elementAt(i);
@@ -47,6 +56,18 @@ public class AutoPDWeb {
    * this host registered as "AutoPDWeb".
    */
   public static void main(String[] args) {
+    Project project = loadBuildFile(args);
+    project.addReference("AutoPDWeb", new AutoPDWeb());
+    project.setProperty("useAutoPDWeb", "true");
+    AutoPDConstants.setCurrentProject(project);
+    new AntProjectInvocation().invokeAntNoThread(project, "autopdmain");
+  }
+
+  /**
+   * The project of the build file args[0], logging to the standard streams, with each further
+   * name=value argument set as a user property first.
+   */
+  public static Project loadBuildFile(String[] args) {
     Project project = new Project();
     DefaultLogger logger = new DefaultLogger();
     logger.setOutputPrintStream(System.out);
@@ -54,12 +75,13 @@ public class AutoPDWeb {
     logger.setMessageOutputLevel(Project.MSG_INFO);
     project.addBuildListener(logger);
     project.init();
+    for (int i = 1; i < args.length; i++) {
+      int eq = args[i].indexOf('=');
+      project.setUserProperty(args[i].substring(0, eq), args[i].substring(eq + 1));
+    }
     File buildFile = new File(args[0]).getAbsoluteFile();
     project.setUserProperty("ant.file", buildFile.getPath());
     ProjectHelper.configureProject(project, buildFile);
-    project.addReference("AutoPDWeb", new AutoPDWeb());
-    project.setProperty("useAutoPDWeb", "true");
-    AutoPDConstants.setCurrentProject(project);
-    new AntProjectInvocation().invokeAntNoThread(project, "autopdmain");
+    return project;
   }
 }
