@@ -53,7 +53,7 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
     patterns(fileset("timeRangeApplies='true'><timestampInfo pattern='yyyy.MM.dd-HH.mm.ss.SSSz' group='1'/>",
         "").replace("</delimiter>", ERRORS + "</delimiter>"));
     StringBuffer log = new StringBuffer();
-    for (int i = 0; i < 150000; i++) {
+    for (int i = 0; i < 600000; i++) {
       log.append("[2024.01.10-12.00.00.000UTC] E APP0001E outside\n");
     }
     write("applogs/app1.log", log.toString());
