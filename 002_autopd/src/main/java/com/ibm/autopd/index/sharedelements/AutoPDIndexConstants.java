@@ -26,7 +26,4 @@ public class AutoPDIndexConstants {
 
 	/** The tags attribute of a file element. */
 	public static final String fileTags = "fileTags";
-
-	/** How the instructions' fileName is matched against an entry: "name" or "regex". */
-	public static final String nameMatchPattern = "nameMatchPattern";
 }

@@ -1,8 +1,5 @@
 package com.ibm.autopd.index.sharedelements;
 
-import com.ibm.autopd.utils.RegExpUtils;
-
-import org.apache.oro.text.regex.Pattern;
 import org.w3c.dom.Element;
 
 /**
@@ -12,8 +9,9 @@ import org.w3c.dom.Element;
 public class FileFilterObject {
 
 	String category;
-	String nameMatchType;
 	FileElement fileElement;
+	// The name test of the filter directives, which read the same fileName and nameMatchPattern.
+	com.ibm.autopd.security.sharedelements.FileFilterObject nameFilter;
 
 	/**
 	 * @param elm The "file" element.
@@ -21,26 +19,17 @@ public class FileFilterObject {
 	 */
 	public FileFilterObject(Element elm, String category) {
 		this.category = category;
-		this.nameMatchType = elm.getAttribute(AutoPDIndexConstants.nameMatchPattern);
 		this.fileElement = new FileElement(elm);
+		this.nameFilter = new com.ibm.autopd.security.sharedelements.FileFilterObject(elm);
 	}
 
 	/**
 	 * "name" matches when the file name occurs in the entry name (the entry name holds the path
 	 * in the archive). "regex" matches when the regular expression is found in the entry name.
-	 * Any other type never matches.
+	 * Any other type, or a directive without a fileName, never matches.
 	 */
 	public boolean match(String entryName) throws Exception {
-		String fileName = fileElement.getFileName();
-		if (fileName == null)
-			return false;
-		if ("name".equalsIgnoreCase(this.nameMatchType)) {
-			return entryName.lastIndexOf(fileName) != -1;
-		} else if ("regex".equalsIgnoreCase(this.nameMatchType)) {
-			Pattern p = RegExpUtils.getPattern(fileName);
-			return RegExpUtils.getPatternMatcher().contains(entryName, p);
-		}
-		return false;
+		return fileElement.getFileName() != null && nameFilter.match(entryName);
 	}
 
 	public String getCategory() {
