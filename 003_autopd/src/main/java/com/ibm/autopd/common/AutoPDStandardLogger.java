@@ -6,9 +6,9 @@ import com.ibm.autopd.utils.TimeUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.FileInputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -116,15 +116,8 @@ public class AutoPDStandardLogger {
     }
     synchronized (AutoPDStandardLogger.class) {
       try {
-        InputStream in = new FileInputStream(setupLog);
-        FileOutputStream out = new FileOutputStream(getTraceFile(), true);
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-          out.write(buffer, 0, n);
-        }
-        in.close();
-        out.close();
+        Files.write(getTraceFile().toPath(), Files.readAllBytes(setupLog.toPath()),
+            StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         setupLog.delete();
       } catch (IOException e) {
         log("Unable to move the setup log.", e, 5002, Project.MSG_WARN, this);
