@@ -96,8 +96,9 @@ public class AutoPDConsoleJobsTest {
   public void interactiveCollectionWritesTheZipAndTheLogs() throws Exception {
     File blocker = tmp.newFile("blocker");
     String zip = new File(tmp.getRoot(), "out/pmr").getPath();
-    String out = console(blocker.getPath() + "/x\nyes\n" + zip + "\nyes\n9\n1\nGeneral collection\n"
-        + "my problem\n1\nNo\n");
+    String out = console(blocker.getPath() + "/x\nyes\n" + zip + "\nyes\n9\n1\n"
+        + "Return to previous menu\n1\nGeneral collection\nmy problem\n1\nNo\n");
+    assertFalse(out, out.contains("The collection option is not valid. Try again."));
     assertTrue(out, out.contains("The data collection zip file name is not valid. Enter it again."));
     assertTrue(out, out.contains("The collection option number is not valid."));
     assertTrue(out, out.contains("2: Return to previous menu"));
@@ -114,7 +115,8 @@ public class AutoPDConsoleJobsTest {
   public void silentScriptRunsTheCollectionAndEndsOnAWrongAnswer() throws Exception {
     File zip = new File(tmp.getRoot(), "silent.zip");
     File script = tmp.newFile("answers.txt");
-    Files.write(script.toPath(), (zip.getPath() + "\nyes\n1\n1\nscripted\n1\nNo\n").getBytes());
+    Files.write(script.toPath(), (zip.getPath()
+        + "\nyes\n1\nReturn to previous menu\n1\n1\nscripted\n1\nNo\n").getBytes());
     console("", "--", script.getPath());
     assertEquals("scripted", entry(zip, "problem.txt"));
 
@@ -122,6 +124,13 @@ public class AutoPDConsoleJobsTest {
     String out = console("", "--", script.getPath());
     assertFalse(out.contains("The AutoPD tool has completed."));
     assertTrue(logs("autopdsetup").contains("The collection option is not valid: No such option"));
+
+    File blocker = tmp.newFile("blocker");
+    Files.write(script.toPath(), (blocker.getPath() + "/x\n1\nscripted\nNo\n").getBytes());
+    out = console("", "--", script.getPath());
+    assertFalse(out, out.contains("NullPointerException"));
+    assertTrue(logs("autopdsetup")
+        .contains("The collection zip file name in the silent script is not valid."));
   }
 
   @Test

@@ -380,7 +380,7 @@ public class AutoPDConsole {
     String fileNameConvention = LanguageSupport.getTranslatedStr(
         "Console_Use_the_Following_Convention", 
         "autopdcore");
-    LanguageSupport.getTranslatedStr(
+    String scriptInvalidCollectionZipName = LanguageSupport.getTranslatedStr(
         "Console_Invalid_collectionZipName_encountered_in_Silent_Script_Mode", 
         "autopdcore");
     String reenterCollectionZipFilename = 
@@ -411,6 +411,10 @@ public class AutoPDConsole {
       // declined.
       if (isValidCollectionZipName(collectionZipName)) {
         isvalidCollectionZipFilename = true;
+      }
+      // A script cannot enter the name again, so a refused name ends the run.
+      if (!isvalidCollectionZipFilename && silentScriptMode) {
+        throw new AutoPDException(scriptInvalidCollectionZipName);
       }
       if (!isvalidCollectionZipFilename) {
         System.out.println(reenterCollectionZipFilename);
@@ -569,6 +573,7 @@ public class AutoPDConsole {
             if (currentMenuLevel == null) {
               currentMenuLevel = topMenuLevel;
             }
+            continue;
           }
       // Check if they want to recover
       if (!recover) {
