@@ -36,8 +36,8 @@ public class ZipSensitiveDataTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  static final String SERVER_XML = "<server><log file=\"${LOG_ROOT}/server1/SystemOut.log\"/>"
-      + "<ds url=\"jdbc:db2://db/S\" user=\"db2admin\" Password=\"secret1\"/><log/></server>";
+  static final String SERVER_XML = "<server><Log File=\"${LOG_ROOT}/server1/SystemOut.log\"/>"
+      + "<ds url=\"jdbc:db2://db/S\" user=\"db2admin\" Password=\"secret1\"/><Log/></server>";
   static final String APP_PROPS = "# settings\ntrace.file=${LOG}/logs/trace.log\nTrace.Dir=C:\\logs\\old\n"
       + "db.user = admin\ndb.password=secret2\n";
 
@@ -88,7 +88,7 @@ public class ZipSensitiveDataTest {
   public void extractorListsFilesNamedByXpathAndPropertyMatches() throws Exception {
     collectionZip();
     write("exclude.xml", "<d><fileEntry fileName='config/server.xml' fileType='XML' nameMatchPattern='name'>"
-        + "<match matchType='xpath' value='//log/@file'/></fileEntry>"
+        + "<match matchType='xpath' value='//Log/@File' caseSensitive='false'/></fileEntry>"
         + "<fileEntry fileName='\\.properties$' fileType='Property' nameMatchPattern='regex'>"
         + "<match attributeType='name' matchType='contain' value='TRACE.FILE' caseSensitive='false'/>"
         + "<match attributeType='name' matchType='contain' value='trace.dir' caseSensitive='true'/>"

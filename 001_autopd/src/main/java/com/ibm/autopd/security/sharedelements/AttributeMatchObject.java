@@ -27,7 +27,8 @@ public class AttributeMatchObject {
 			this.matchType = elm.getAttribute("matchType");
 			this.value = elm.getAttribute("value");
 			this.caseSensitive = elm.getAttribute("caseSensitive");
-			if ("false".equalsIgnoreCase(this.caseSensitive))
+			// An xpath value is an expression, not text to compare, so it keeps its case.
+			if ("false".equalsIgnoreCase(this.caseSensitive) && !"xpath".equalsIgnoreCase(this.matchType))
 				this.value = this.value.toLowerCase();
 			
 		}
