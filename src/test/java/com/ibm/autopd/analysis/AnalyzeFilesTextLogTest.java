@@ -28,15 +28,20 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
     write("applogs/app0.log", "[2024.01.10-10.00.00.000UTC] E OLD0001E older file\n")
         .setLastModified(System.currentTimeMillis() - 100000);
     write("applogs/app1.log", "lines before the first record\n"
+        + "[2024.01.10-08.59.59.999UTC] E B1 before\n"
+        + "[2024.01.10-09.00.00.000UTC] E S1 start\n"
         + "[2024.01.10-10.00.00.000UTC] E APP0001E first\n    at x.A(A.java:1)\n"
         + "[2024.01.10-12.00.00.000UTC] E APP0002E outside\n"
         + "[2024.01.10-10.30.00.000UTC] I APP0003I info\n"
+        + "[2024.01.10-11.00.00.001UTC] E A1 after\n"
+        + "[2024.01.10-11.00.00.000UTC] E E1 end\n"
         + "[2024.01.10-10.45.00.000UTC] E APP0004E last\n");
     String html = analyze("", RANGE + " filterbylatesttime='true'");
     assertTrue(html.contains("<H3>Demo analysis</H3>"));
     assertTrue(html.contains("Problem Type for Analysis: Demo problem"));
-    assertEquals("2024.01.10-10.00.00.000UTC|APP0001E|first|2024.01.10-10.45.00.000UTC|APP0004E|last",
-        cells(html));
+    // The records at both bounds of the range are kept.
+    assertEquals("2024.01.10-09.00.00.000UTC|S1|start|2024.01.10-10.00.00.000UTC|APP0001E|first|"
+        + "2024.01.10-11.00.00.000UTC|E1|end|2024.01.10-10.45.00.000UTC|APP0004E|last", cells(html));
   }
 
   @Test
@@ -74,18 +79,6 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
     assertTrue(cells[1], cells[1].contains("END") && !cells[1].contains("dropped"));
     assertEquals("TWO", cells[3]);
     assertTrue(cells[4], cells[4].contains("at b.B") && cells[4].contains("kept"));
-  }
-
-  @Test
-  public void timeRangeKeepsTheRecordsAtBothBounds() throws IOException {
-    patterns(fileset("timeRangeApplies='true'><timestampInfo pattern='yyyy.MM.dd-HH.mm.ss.SSSz' group='1'/>",
-        "").replace("</delimiter>", ERRORS + "</delimiter>"));
-    write("applogs/app1.log", "[2024.01.10-08.59.59.999UTC] E B1 before\n"
-        + "[2024.01.10-09.00.00.000UTC] E S1 start\n"
-        + "[2024.01.10-11.00.00.001UTC] E A1 after\n"
-        + "[2024.01.10-11.00.00.000UTC] E E1 end\n");
-    String html = analyze("", RANGE);
-    assertEquals("2024.01.10-09.00.00.000UTC|S1|start|2024.01.10-11.00.00.000UTC|E1|end", cells(html));
   }
 
   @Test

@@ -104,10 +104,6 @@ public class FieldTask extends Task {
     return (listDetails == null) ? getListItems() : split(listDetails);
   }
 
-  public String[] getTransListDetails() {
-    return transListDetails;
-  }
-
   public void setTransListDetails(String[] transListDetails) {
     this.transListDetails = transListDetails;
   }

@@ -19,10 +19,6 @@ public class AutoPDConstants {
     currentProject = project;
   }
 
-  public static String getAutoPDCurrentStatePropertyPath() {
-    return autoPDCurrentStatePropertyPath;
-  }
-
   public static void setAutoPDCurrentStatePropertyPath(String path) {
     autoPDCurrentStatePropertyPath = path;
   }

@@ -8,8 +8,4 @@ public class AutoPDException extends Exception {
   public AutoPDException(String message) {
     super(message);
   }
-
-  public AutoPDException(String message, Throwable cause) {
-    super(message, cause);
-  }
 }

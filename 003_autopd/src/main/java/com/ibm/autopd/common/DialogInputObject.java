@@ -37,20 +37,8 @@ public class DialogInputObject extends InputData {
     return fields;
   }
 
-  public int getLinelength() {
-    return linelength;
-  }
-
-  public boolean isDoSkip() {
-    return doSkip;
-  }
-
   public void setDoSkip(boolean doSkip) {
     this.doSkip = doSkip;
-  }
-
-  public boolean isNoCancel() {
-    return noCancel;
   }
 
   public void setNoCancel(boolean noCancel) {

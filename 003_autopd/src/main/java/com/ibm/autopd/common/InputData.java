@@ -15,8 +15,4 @@ public class InputData {
   public InputData(int type) {
     this.type = type;
   }
-
-  public int getType() {
-    return type;
-  }
 }

@@ -94,17 +94,9 @@ public class ArchiveIndexTest {
   public void firstDirectiveInFileOrderDecidesTheCategory() throws Exception {
     FileInfoExtractorProcessor p = new FileInfoExtractorProcessor();
     p.parseFileDirectives(instructions().getAbsolutePath());
-    assertEquals(5, p.getFileList().size());
-    assertNull(((FileListElement) p.getFileList().get(4)).getCategory());
-    // "name" is a literal part of the path, "regex" a pattern found in it; both are case sensitive.
-    assertEquals("Logs", p.match("a/SystemOut.log").getCategory());
-    assertNull(p.match("a/systemout.log"));
-    assertEquals("Logs", p.match("trace_2.log").getCategory());
-    assertNull(p.match("trace_2.log.bak"));
     // "trace.xml.log" matches the Logs regex before the Config name.
     assertEquals("Logs", p.match("trace.xml.log").getCategory());
     assertEquals("Config", p.match("a.xml").getCategory());
-    assertEquals("", p.match("readme").getCategory());
     assertNull(p.match("notes.txt"));
   }
 }

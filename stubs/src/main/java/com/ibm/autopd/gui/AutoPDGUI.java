@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the desktop host's main window, which is not part of this project.
+ */
 package com.ibm.autopd.gui;
 
 import com.ibm.autopd.common.AntProjectInvocation;
@@ -9,9 +12,8 @@ import javax.swing.JFrame;
 import org.apache.tools.ant.Project;
 
 /**
- * STAND-IN for the desktop host's main window, which is not part of this project. It is the frame
- * that the Swing task helpers show their dialogs over; main runs a build file's "autopdmain" with
- * the desktop helpers.
+ * The frame that the Swing task helpers show their dialogs over; main runs a build file's
+ * "autopdmain" with the desktop helpers.
  */
 public class AutoPDGUI extends JFrame {
 

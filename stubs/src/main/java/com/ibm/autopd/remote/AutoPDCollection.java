@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the remote-collection host, which is not part of this project.
+ */
 package com.ibm.autopd.remote;
 
 import com.ibm.autopd.common.AntProjectInvocation;
@@ -12,10 +15,10 @@ import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 
 /**
- * STAND-IN for the remote-collection host, which is not part of this project. It keeps the
- * collections of this process by instance id, each with the Ant project that runs it, and answers
- * each dialog of a collection as a remote user who accepts it as shown: every field keeps its
- * default value (empty when it has none, the first entry of a select list), and the action is OK.
+ * Keeps the collections of this process by instance id, each with the Ant project that runs it,
+ * and answers each dialog of a collection as a remote user who accepts it as shown: every field
+ * keeps its default value (empty when it has none, the first entry of a select list), and the
+ * action is OK.
  * A collection whose project has "stopAnt" set to "true" was stopped by its user and answers no
  * more dialogs.
  */

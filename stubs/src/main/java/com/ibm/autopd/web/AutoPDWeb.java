@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the browser host, which is not part of this project.
+ */
 package com.ibm.autopd.web;
 
 import com.ibm.autopd.anttasks.FieldTask;
@@ -14,9 +17,8 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 
 /**
- * STAND-IN for the browser host, which is not part of this project. It answers each dialog it is
- * handed as a user who accepts the form as shown: every field keeps its default value (empty when
- * it has none, the first entry of a select list), and the action is OK.
+ * Answers each dialog it is handed as a user who accepts the form as shown: every field keeps its
+ * default value (empty when it has none, the first entry of a select list), and the action is OK.
  */
 public class AutoPDWeb {
 

@@ -9,10 +9,6 @@ public class LtaSymptomEffect {
 	public String uuid;
 	public String recommendationMessage;
 
-	public String getUuid() {
-		return uuid;
-	}
-
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}

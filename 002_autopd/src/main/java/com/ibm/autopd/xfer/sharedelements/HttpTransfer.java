@@ -55,11 +55,11 @@ public class HttpTransfer {
   }
 
   public void debugLog(String message) {
-    AutoPDStandardLogger.getLogger(project).log(message, 6626, Project.MSG_DEBUG, this);
+    AutoPDStandardLogger.getLogger(project).log(message, 6628, Project.MSG_DEBUG, this);
   }
 
   public void logThrowable(Throwable throwable) {
-    AutoPDStandardLogger.getLogger(project).log(throwable.toString(), throwable, 6627,
+    AutoPDStandardLogger.getLogger(project).log(throwable.toString(), throwable, 6629,
         Project.MSG_ERR, this);
   }
 }

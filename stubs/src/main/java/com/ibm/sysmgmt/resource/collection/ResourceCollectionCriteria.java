@@ -18,10 +18,6 @@ public class ResourceCollectionCriteria {
     this.name = name;
   }
 
-  public String getQualifier() {
-    return qualifier;
-  }
-
   public String getName() {
     return name;
   }
