@@ -224,11 +224,11 @@ public class LogInfoExtractor_V2 {
 								if(stringBuf.length()>0){ // is not first time
 									// Save the old log record
 									// Each processor is given the record once, before the patterns are tried.
-										Enumeration e3 = logRecProcessors.elements();
-										while (e3.hasMoreElements()) {																					
-											LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
-											lrp.processLogRecord(stringBuf.toString());
-										}
+									Enumeration e3 = logRecProcessors.elements();
+									while (e3.hasMoreElements()) {																					
+										LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
+										lrp.processLogRecord(stringBuf.toString());
+									}
 									Enumeration e2=patterns.elements();
 									while(e2.hasMoreElements()){
 										PatternInfo_V2 pi=	(PatternInfo_V2)e2.nextElement();
@@ -269,11 +269,11 @@ public class LogInfoExtractor_V2 {
 					in.close();
 					// The last record has no following start delimiter, so it is saved here in the
 					// same way.
-						Enumeration e3 = logRecProcessors.elements();
-						while (e3.hasMoreElements()) {																					
-							LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
-							lrp.processLogRecord(stringBuf.toString());
-						}
+					Enumeration e3 = logRecProcessors.elements();
+					while (e3.hasMoreElements()) {																					
+						LogRecProcessor_V2 lrp = (LogRecProcessor_V2) e3.nextElement();
+						lrp.processLogRecord(stringBuf.toString());
+					}
 					Enumeration e2=patterns.elements();
 					while(e2.hasMoreElements()){
 						PatternInfo_V2 pi=(PatternInfo_V2)e2.nextElement();
