@@ -50,12 +50,13 @@ public abstract class AnalysisTestSupport {
 
   /**
    * A pattern file with product demo 1.0 and problem "p" of the given filesets; the output "html"
-   * has the format "rows" with the columns A, B and C.
+   * has the format "rows" with the columns A, B and C; C is a message catalog column, only escaped
+   * as the product names no catalog.
    */
   protected void patterns(String filesets) throws IOException {
     write("patterns.xml", "<patterns><productinfo name='demo' version='1.0' analysisProfileRef='ap'/>"
         + "<output name='html' type='html'><format name='rows'><order name='A'/><order name='B'/>"
-        + "<order name='C'/></format></output><problem name='p' description='Demo problem'>"
+        + "<order name='C' msgCatalogLookup='true'/></format></output><problem name='p' description='Demo problem'>"
         + "<analysisProfile name='ap'>" + filesets + "</analysisProfile></problem></patterns>");
   }
 
@@ -95,9 +96,9 @@ public abstract class AnalysisTestSupport {
     return read(new File(dir, "fragments/fragment_a_inline.html"));
   }
 
-  /** The data cells of the fragment's tables, joined by "|". */
+  /** The data cells of the fragment's tables, joined by "|"; a cell may hold line breaks, <br>. */
   protected static String cells(String html) {
-    Matcher m = java.util.regex.Pattern.compile("<TD WIDTH=\"[26]0%\">(?!<B>)(?:<FONT size=\"-1\">)?([^<]*)")
+    Matcher m = java.util.regex.Pattern.compile("<TD WIDTH=\"[26]0%\">(?!<B>)(?:<FONT size=\"-1\">)?((?:[^<]|<br>)*)")
         .matcher(html);
     StringBuffer sb = new StringBuffer();
     while (m.find()) {

@@ -71,9 +71,9 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
     write("applogs/app1.log", "[t1] E ONE\n    at a.A\nEND\n    dropped\n[t2] E TWO\n    at b.B\n    kept\n");
     String[] cells = cells(analyze("", "")).split("\\|");
     assertEquals("ONE", cells[0]);
-    assertTrue(cells[1], cells[1].contains("END") && !cells[1].contains("dropped"));
+    assertEquals("at a.A<br>END<br>", cells[1]);
     assertEquals("TWO", cells[3]);
-    assertTrue(cells[4], cells[4].contains("at b.B") && cells[4].contains("kept"));
+    assertEquals("at b.B<br>    kept<br>", cells[4]);
   }
 
   @Test
@@ -94,11 +94,11 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
         "<group name='A' number='1' beginIndex='2' endIndex='5'/>"
             + "<group name='B' number='0' beginPattern='id=' endPattern=';'/>"
             + "<group name='C' number='0' beginPattern='at ' endPattern='B.java'/>") + "</delimiter>"));
-    write("applogs/app1.log", "[t] E ABCDEFG id=42; x\n    at a.A(A.java:1)\n    at b.B(B.java:2)\n");
+    write("applogs/app1.log", "[t] E ABCDEFG id=a<b & \"c\"; x\n    at a.A(A.java:1)\n    at b.B(B.java:2)\n");
     String[] cells = cells(analyze("", "")).split("\\|");
     assertEquals("CDE", cells[0]);
-    assertEquals("id=42", cells[1]);
-    assertTrue(cells[2], cells[2].startsWith("at a.A(A.java:1)"));
-    assertTrue(cells[2], cells[2].endsWith("    at b.B("));
+    // each value is escaped once, and the lines of a record stay apart
+    assertEquals("id=a&lt;b &amp; &quot;c&quot;", cells[1]);
+    assertEquals("at a.A(A.java:1)<br>    at b.B(", cells[2]);
   }
 }

@@ -24,7 +24,7 @@ public class AnalyzeFilesXmlLogTest extends AnalysisTestSupport {
         + "<xmlOr><xmlStringAtom xmlTarget='updateAction'>^install$</xmlStringAtom>"
         + "<xmlStringAtom xmlTarget='updateAction'>^update$</xmlStringAtom></xmlOr></xmlMatch>"
         + "<xmlGroups><xmlGroup xmlTarget='updateEventId' displayName='A'/>"
-        + "<xmlGroup xmlTarget='updateAction' displayName='B'/><xmlGroup xmlTarget='updateEventResult' displayName='C'/>"
+        + "<xmlGroup xmlTarget='updateAction' displayName='B'/><xmlGroup xmlTarget='entireUpdateEvent' displayName='C'/>"
         + "<formatref formatName='rows' outputName='html'/></xmlGroups></xmlDelimiter></fileset>"
         + "<fileset name='cbe' selector='cbe'><xmlDelimiter documentXsd='CBE 1.0.1'>"
         + "<xmlLogRecord elementType='CommonBaseEvent'/><xmlMatch>"
@@ -32,17 +32,29 @@ public class AnalyzeFilesXmlLogTest extends AnalysisTestSupport {
         + "<xmlOr><xmlStringAtom xmlTarget='cbeMsgId'>^DB</xmlStringAtom>"
         + "<xmlStringAtom xmlTarget='cbeSituationCategory'>Stop</xmlStringAtom></xmlOr></xmlMatch>"
         + "<xmlGroups><xmlGroup xmlTarget='cbeMsgId' displayName='A'/><xmlGroup xmlTarget='cbeSeverity' displayName='B'/>"
+        + "<xmlGroup xmlTarget='entireCBE' displayName='C'/>"
         + "<formatref formatName='rows' outputName='html'/></xmlGroups></xmlDelimiter></fileset>");
     write("applogs/history.xml", "<event-history>" + event("1", "install", "failed")
         + event("2", "install", "succeeded") + event("3", "update", "failed")
-        + event("4", "uninstall", "failed") + event("0x0A", "install", "cancelled") + "</event-history>");
+        + event("4", "uninstall", "failed") + event("0x0A", "install", "cancelled")
+        + event("5", "update", "failed &lt;rc=8&gt;") + "</event-history>");
     write("applogs/cbe.xml", "<CommonBaseEvents>" + cbe("50", "DB0001E", "Report") + cbe("10", "DB0002I", "Report")
-        + cbe("60", "WS0003E", "StopSituation") + cbe("60", "WS0004E", "Report") + "</CommonBaseEvents>");
+        + cbe("60", "WS0003E", "StopSituation") + cbe("60", "WS0004E", "Report")
+        + cbe("50", "DB0005E", "Report").replace("><msgDataElement>",
+            " msg='a &lt; b'><msg>c &amp;&amp; &quot;d&quot;</msg><msgDataElement>")
+        + "</CommonBaseEvents>");
     runBuild(analyzeTask("x_inline.html", "", "<autopdfileset filesetname='logs' filesetdir='${dir}/applogs'/>"
         + "<autopdfileset filesetname='cbe' filesetdir='${dir}/applogs/cbe.xml'/>"));
     String html = read(new java.io.File(dir, "fragments/fragment_x_inline.html"));
-    assertEquals("3|update|failed|0x0A|install|cancelled", cells(section(html, "history.xml")));
-    assertEquals("DB0001E|50|N/A|WS0003E|60|N/A", cells(section(html, "cbe.xml")));
+    // records holding escaped characters are kept; the whole element is shown escaped once, line by line
+    String history = cells(section(html, "history.xml"));
+    assertTrue(history, history.matches("3\\|update\\|[^|]*\\|0x0A\\|install\\|[^|]*\\|5\\|update\\|[^|]*"));
+    assertTrue(history,
+        history.contains("<br>&lt;update-event id=&quot;5&quot; result=&quot;failed &amp;lt;rc=8&gt;&quot;"));
+    String cbe = cells(section(html, "cbe.xml"));
+    assertTrue(cbe, cbe.matches("DB0001E\\|50\\|[^|]*\\|WS0003E\\|60\\|[^|]*\\|DB0005E\\|50\\|[^|]*"));
+    assertTrue(cbe, cbe.contains("msg=&quot;a &amp;lt; b&quot;"));
+    assertTrue(cbe, cbe.contains("<br>    &lt;msg&gt;c &amp;amp;&amp;amp; &quot;d&quot;&lt;/msg&gt;<br>"));
   }
 
   /** The part of the fragment about one file. */

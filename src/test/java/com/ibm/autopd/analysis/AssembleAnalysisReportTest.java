@@ -25,7 +25,8 @@ public class AssembleAnalysisReportTest extends AnalysisTestSupport {
         "<additionalProcessing type='search' file='" + dir + "/search.xml' indicatorPattern='\\] E '"
             + " searchStringPattern='\\] E (\\w+)'/><additionalProcessing type='ltasymptom' file='" + dir
             + "/lta.xml'/>"));
-    write("applogs/app.log", "[t1] E APP0100E Connection refused\n[t2] E APP0100E Connection refused\n");
+    write("applogs/app.log", "[t1] E APP0100E Connection refused\n[t2] E APP0100E Connection refused a<b & \"c\"\n"
+        + "    at db.Pool(Pool.java:7)\n    at db.Main(Main.java:1)\n");
     write("otherlogs/app.log", "[t1] I APP0001I started\n");
     props.put("autopdtmp", dir + "/tmp");
     props.put("referencedLogRecsFile", "referenced.html");
@@ -53,9 +54,11 @@ public class AssembleAnalysisReportTest extends AnalysisTestSupport {
     assertTrue(html.contains("<A href=\"fragment_b_link.html\">Linked part</a>"));
     assertTrue(new File(dir, "tmp/autopd/analysis_report/fragment_b_link.html").exists());
     assertFalse(html.contains("Empty part"));
-    // the page of referenced log records, named after the shared time stamp
+    // the page of referenced log records, named after the shared time stamp, with the record escaped
+    // once and on its three lines
     String logRecs = html.substring(html.indexOf("<A href=\"referenced-") + 9, html.indexOf("#0\""));
-    assertTrue(read(new File(dir, "tmp/autopd/analysis_report/" + logRecs))
-        .contains("<a name=\"0\">[t2] E APP0100E Connection refused"));
+    assertTrue(read(new File(dir, "tmp/autopd/analysis_report/" + logRecs)).contains("<a name=\"0\">[t2] E APP0100E"
+        + " Connection refused a&lt;b &amp; &quot;c&quot;<br>    at db.Pool(Pool.java:7)<br>"
+        + "    at db.Main(Main.java:1)<br>"));
   }
 }

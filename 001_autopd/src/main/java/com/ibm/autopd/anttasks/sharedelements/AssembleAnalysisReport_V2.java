@@ -442,7 +442,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
   
   private void writeLogRec(String logRec) {
       html2.println("<TR><TD WIDTH=\"0%\"></TD>");
-      html2.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+escapeHtml(logRec));
+      html2.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+XMLUtils_V2.decodeXMLNewLine(escapeHtml(logRec)));
       html2.println("<HR>");
       html2.println("</TD>");
       html2.println("</TR>");

@@ -399,7 +399,7 @@ public class LogInfoExtractor_V2 {
 	 * This method extract the sub string from the given string by using the given configuration information.
 	 * @param fullString the string to take the sub string from.
 	 * @param gi the group information contains something for the operation.
-	 * @return the sub string.
+	 * @return the sub string, unescaped: ProblemAnalysisOutput_V2 escapes it when it writes the fragment.
 	 * @throws Exception  if anything wrong happens.
 	 */	
 	private String extractSubstring(String fullString, GroupInfo_V2 gi) throws Exception {
@@ -429,9 +429,9 @@ public class LogInfoExtractor_V2 {
 		}
 		try{
 			String tempStr = fullString.substring(beginIndex,endIndex);
-			return XMLUtils_V2.decodeXMLNewLine(XMLUtils_V2.encodeXMLStrByLine(tempStr));
+			return tempStr;
 		}catch(IndexOutOfBoundsException e){
-			return XMLUtils_V2.decodeXMLNewLine(XMLUtils_V2.encodeXMLStrByLine(fullString));
+			return fullString;
 		}
 	}
   

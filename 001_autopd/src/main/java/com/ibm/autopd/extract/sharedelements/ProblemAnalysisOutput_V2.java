@@ -4,6 +4,7 @@ import com.ibm.autopd.common.AutoPDConstants;
 import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.knowledge.KnowledgeUtils;
 import com.ibm.autopd.utils.RegExpUtils;
+import com.ibm.autopd.utils.sharedelements.XMLUtils_V2;
 
 import java.io.PrintWriter;
 import java.util.HashMap;
@@ -196,14 +197,15 @@ public class ProblemAnalysisOutput_V2
 	String getGroupString(String key, String value, FormatOrderInfo_V2 foi) throws Exception
     {
 	// Columns flagged for catalog lookup have their error IDs turned into links; every other value
-	// is only escaped.
+	// is only escaped. Values come unescaped and are escaped here once; the <br> between the lines
+	// of a record is put back as a line break.
 	boolean mcLookup = foi.isMsgCatalogLookup(key);
 	if (mcLookup)
 	{
-	    return lookupErrorIDforHTMLLink(value);
+	    return XMLUtils_V2.decodeXMLNewLine(lookupErrorIDforHTMLLink(value));
 	}
 	else
-	    return escapeHtml(value);
+	    return XMLUtils_V2.decodeXMLNewLine(escapeHtml(value));
     }
 
     /**

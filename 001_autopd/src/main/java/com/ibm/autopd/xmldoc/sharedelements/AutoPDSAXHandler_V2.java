@@ -3,6 +3,7 @@ package com.ibm.autopd.xmldoc.sharedelements;
 import com.ibm.autopd.common.AutoPDConstants;
 import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.extract.sharedelements.LogInfoExtractor_V2;
+import com.ibm.autopd.utils.sharedelements.XMLUtils_V2;
 import com.ibm.autopd.xmldoc.XMLDelimiterInfo;
 
 import java.io.BufferedReader;
@@ -75,9 +76,9 @@ public class AutoPDSAXHandler_V2 extends DefaultHandler {
       if ( atts.getLength() != 0 ) {
         for (int i = 0; i < atts.getLength(); i++) {
           // Attributes are rebuilt from their local names, so any prefix on an attribute is
-          // dropped from the record string.
+          // dropped from the record string. Values are escaped again so the record parses.
           attStringBuf.append(" " + atts.getLocalName(i) +
-          "=\"" + atts.getValue(i) +
+          "=\"" + encode(atts.getValue(i)) +
           "\"");
         }
         stringBuf.append("<"+name+attStringBuf+">"); //create full start tag with attributes
@@ -95,7 +96,7 @@ public class AutoPDSAXHandler_V2 extends DefaultHandler {
       // SAX may deliver one text node in several calls. Appending each chunk in order rebuilds the
       // full text.
       String charString = new String (ch,start,length);
-      stringBuf.append(charString);
+      stringBuf.append(encode(charString));
     }
 
   }
@@ -129,6 +130,16 @@ public void endElement (String uri, String name, String qName)
 
   public void endDocument () throws SAXException
   {
+  }
+
+  /** Escapes &, <, > and " in a value or text, as the parser has unescaped them. */
+  private static String encode(String str) throws SAXException
+  {
+    try {
+      return XMLUtils_V2.encodeXMLStrByLine(str);
+    } catch (Exception e) {
+      throw new SAXException(e);
+    }
   }
 
 

@@ -50,7 +50,7 @@ public class CBESupport_V2 {
 				// Targets are compared case-insensitively. A group whose target is none of these
 				// five adds nothing.
 				if("entireCBE".equalsIgnoreCase(group.getXmlTarget())){
-					mi.addGroup(group.getDisplayName(),XMLUtils_V2.encodeXML(xmlElm));
+					mi.addGroup(group.getDisplayName(),XMLUtils_V2.ElementToString(xmlElm).replace("\n", "<br>"));
 				}else if("cbeSituationCategory".equalsIgnoreCase(group.getXmlTarget())){
 					mi.addGroup(group.getDisplayName(),cbi.getSitCat());
 				}else if("cbeSeverity".equalsIgnoreCase(group.getXmlTarget())){

@@ -88,10 +88,10 @@ public class EventHistorySupport_V2 {
 				// them.
 				if ("entireUpdateEvent".equalsIgnoreCase(group
 						.getXmlTarget())) {
-					// The whole update-event element is stored, encoded by encodeXML, rather than
-					// a single field.
+					// The whole update-event element is stored as its XML text, unescaped and with
+					// <br> between its lines, rather than a single field.
 					mi.addGroup(group.getDisplayName(), XMLUtils_V2
-							.encodeXML(xmlElm));
+							.ElementToString(xmlElm).replace("\n", "<br>"));
 				} else if ("updateEventId"
 						.equalsIgnoreCase(group.getXmlTarget())) {
 					mi.addGroup(group.getDisplayName(), ehi.getId());
