@@ -13,8 +13,9 @@ import org.junit.Test;
  */
 public class AdditionalProcessingTest extends AnalysisTestSupport {
 
+  /** The last record has no timestamp that the processors' timestamp patterns take. */
   static final String LOG = "[t1] I APP0001I Server started\n[t2] E APP0100E Connection refused\n"
-      + "    at Db.connect\n[t3] E APP0100E Connection refused\n[t4] E APP0200E Out of memory\n";
+      + "    at Db.connect\n[t3] E APP0100E Connection refused by M\u00fcller\n[t-4] E APP0200E Out of memory\n";
 
   /** Analyzes LOG with the three processors in a fileset of the given name. */
   String[] process(String filesetName) throws IOException {
@@ -32,9 +33,11 @@ public class AdditionalProcessingTest extends AnalysisTestSupport {
     patterns(fileset(">" + rows, "<additionalProcessing type='search' file='" + dir + "/search.xml'"
         + " timeStampPattern='^\\[(\\w+)\\]' indicatorPattern='\\] E ' searchStringPattern='\\] E (\\w+)'/>"
         + "<additionalProcessing type='ltasymptom' file='" + dir + "/lta.xml' timeStampPattern='^\\[\\w+\\]'/>"
-        + "<additionalProcessing type='adhocsymptom' file='" + dir + "/adhoc.xml'/>")
+        + "<additionalProcessing type='adhocsymptom' file='" + dir + "/adhoc.xml' timeStampPattern='^\\[(\\w+)\\]'/>")
         .replace("name='logs'", "name='" + filesetName + "'"));
-    write("applogs/app.log", LOG);
+    // a log is in the platform's charset
+    new File(dir, "applogs").mkdirs();
+    java.nio.file.Files.write(new File(dir, "applogs/app.log").toPath(), LOG.getBytes());
     runBuild(analyzeTask("a_inline.html", "", "<autopdfileset filesetname='" + filesetName
         + "' filesetdir='${dir}/applogs'/>"));
     String[] names = new File(dir, "files").list();
@@ -53,7 +56,7 @@ public class AdditionalProcessingTest extends AnalysisTestSupport {
     assertTrue(files[0], files[0].startsWith("adhocsymptom:") && files[0].contains("Raise the heap.")
         && !files[0].contains("Not for this log."));
     assertTrue(files[1], files[1].startsWith("ltasymptom:") && files[1].contains("Start the database.")
-        && files[1].contains("timestamp=\"[t3]\""));
+        && files[1].contains("timestamp=\"[t3]\"") && files[1].contains("by M\u00fcller"));
     assertTrue(files[2], files[2].startsWith("search:")
         && files[2].contains("urlString=\"http://support.example.com/search?q=APP0100E&amp;lang=en\""));
     // each record counts once although the delimiter has two patterns

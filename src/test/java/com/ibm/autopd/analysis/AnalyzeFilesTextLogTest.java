@@ -81,6 +81,31 @@ public class AnalyzeFilesTextLogTest extends AnalysisTestSupport {
     assertEquals("at b.B<br>    kept<br>", cells[4]);
   }
 
+  /**
+   * An entry without time range keeps whole records after a time-ranged entry that ended on a
+   * record outside the range.
+   */
+  @Test
+  public void entryWithoutTimeRangeAfterOneWithIt() throws IOException {
+    String stack = pattern("\\] E (\\w+)", "<group name='A' number='1'/><group name='B' number='0' beginPattern='at '/>");
+    patterns(fileset("timeRangeApplies='true'><timestampInfo pattern='yyyy.MM.dd-HH.mm.ss.SSSz' group='1'/>"
+        + stack + "</delimiter><delimiter startDelimiter='^\\[(\\S+)\\] ' timeRangeApplies='false'>" + stack, ""));
+    write("applogs/app1.log", "[2024.01.10-12.00.00.000UTC] E APP0001E late\n    at a.A\n");
+    String[] cells = cells(analyze("", RANGE)).split("\\|");
+    assertEquals(3, cells.length);
+    assertEquals("APP0001E", cells[0]);
+    assertEquals("at a.A<br>", cells[1]);
+  }
+
+  @Test
+  public void productWithoutEntryIsNamedInTheLog() throws IOException {
+    patterns(fileset(">", "").replace("</delimiter>", ERRORS + "</delimiter>"));
+    write("applogs/app1.log", "[t] E APP0001E first\n");
+    runBuild(analyzeTask("v_inline.html", "", "<autopdfileset filesetname='logs' filesetdir='${dir}/applogs'/>")
+        .replace("productversion='1.0'", "productversion='2.0'"));
+    assertTrue(read(new File(dir, "logs").listFiles()[0]).contains("no productinfo for product:demo, version:2.0"));
+  }
+
   @Test
   public void groupsAreCutByIndexAndPattern() throws IOException {
     patterns(fileset(">", "").replace("</delimiter>", pattern("\\] E (\\w+)",

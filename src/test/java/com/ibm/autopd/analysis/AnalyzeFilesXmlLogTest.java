@@ -57,6 +57,32 @@ public class AnalyzeFilesXmlLogTest extends AnalysisTestSupport {
     assertTrue(cbe, cbe.contains("<br>    &lt;msg&gt;c &amp;amp;&amp;amp; &quot;d&quot;&lt;/msg&gt;<br>"));
   }
 
+  /** An xmlOr child marked negated holds when its own test fails. */
+  @Test
+  public void negatedChildrenOfAnXmlOr() throws IOException {
+    patterns("<fileset name='logs' selector='history'><xmlDelimiter documentXsd='event-history'>"
+        + "<xmlLogRecord elementType='update-event'/><xmlMatch><xmlOr>"
+        + "<xmlStringAtom xmlTarget='updateAction' negated='true'>install</xmlStringAtom>"
+        + "<xmlNumericAtom xmlTarget='updateEventId' comparisonOperator='equalTo'>9</xmlNumericAtom></xmlOr></xmlMatch>"
+        + "<xmlGroups><xmlGroup xmlTarget='updateEventId' displayName='A'/>"
+        + "<formatref formatName='rows' outputName='html'/></xmlGroups></xmlDelimiter></fileset>"
+        + "<fileset name='cbe' selector='cbe'><xmlDelimiter documentXsd='CBE 1.0.1'>"
+        + "<xmlLogRecord elementType='CommonBaseEvent'/><xmlMatch><xmlOr>"
+        + "<xmlStringAtom xmlTarget='cbeMsgId' negated='1'>^DB</xmlStringAtom>"
+        + "<xmlNumericAtom xmlTarget='cbeSeverity' comparisonOperator='equalTo'>99</xmlNumericAtom></xmlOr></xmlMatch>"
+        + "<xmlGroups><xmlGroup xmlTarget='cbeMsgId' displayName='A'/>"
+        + "<formatref formatName='rows' outputName='html'/></xmlGroups></xmlDelimiter></fileset>");
+    write("applogs/history.xml", "<event-history>" + event("1", "install", "failed")
+        + event("2", "update", "failed") + event("9", "install", "failed") + "</event-history>");
+    write("applogs/cbe.xml", "<CommonBaseEvents>" + cbe("50", "DB0001E", "Report")
+        + cbe("50", "WS0002E", "Report") + cbe("99", "DB0003E", "Report") + "</CommonBaseEvents>");
+    runBuild(analyzeTask("n_inline.html", "", "<autopdfileset filesetname='logs' filesetdir='${dir}/applogs'/>"
+        + "<autopdfileset filesetname='cbe' filesetdir='${dir}/applogs/cbe.xml'/>"));
+    String html = read(new java.io.File(dir, "fragments/fragment_n_inline.html"));
+    assertEquals("2|N/A|N/A|9|N/A|N/A", cells(section(html, "history.xml")));
+    assertEquals("WS0002E|N/A|N/A|DB0003E|N/A|N/A", cells(section(html, "cbe.xml")));
+  }
+
   /** The part of the fragment about one file. */
   static String section(String html, String file) {
     String s = html.substring(html.indexOf(file + "</TD>"));

@@ -142,6 +142,11 @@ public class AutoPDConsoleJobsTest {
     assertTrue(zip.delete());
     console("", "--", responses.getPath());
     assertEquals("recorded", entry(zip, "problem.txt"));
+    // a response file that cannot be made leaves the run unrecorded
+    assertTrue(zip.delete());
+    console(zip.getPath() + "\nyes\n1\n1\nunrecorded\n\nNo\n", "--", "-record",
+        new File(tmp.getRoot(), "missing/responses.txt").getPath());
+    assertEquals("unrecorded", entry(zip, "problem.txt"));
 
     String usage = console("", "--", "one", "two");
     assertTrue(usage, usage.contains("Usage: AutoPDConsole [scriptfile] | [-record responsefile]"));

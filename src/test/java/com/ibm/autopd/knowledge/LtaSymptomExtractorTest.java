@@ -63,6 +63,8 @@ public class LtaSymptomExtractorTest {
     assertEquals("[t3]|Start the database. |Raise the heap.",
         recommendations(symptoms.processRecord("[t3] E no space on /var", doc)));
     assertNull(symptoms.processRecord("[t4] I Server started", doc));
+    // a record without a timestamp still gets its recommendations
+    assertEquals("|Start the database. |Raise the heap.", recommendations(symptoms.processRecord("E disk full", doc)));
   }
 
   static String recommendations(Element ri) {
@@ -75,7 +77,7 @@ public class LtaSymptomExtractorTest {
 
   @Test
   public void mainPrintsARegexOfTheMessagePartOfALogLine() throws Exception {
-    String line = "[10/18/07 8:47:22:359 PDT] 0000001e Db  E Failed (Db.java:10) a+b?";
+    String line = "[10/18/07 8:47:22:359 PDT] 0000001e Db  E Failed (Db.java:10) a+b? [id] *{1} $5|x";
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     PrintStream out = System.out;
     System.setOut(new PrintStream(bytes, true));
@@ -86,7 +88,7 @@ public class LtaSymptomExtractorTest {
     }
     String[] lines = bytes.toString().trim().split("\\r?\\n");
     String regex = lines[lines.length - 1];
-    assertEquals(" 0000001e Db  E Failed \\(Db\\.java:10\\) a\\+b\\?", regex);
+    assertEquals(" 0000001e Db  E Failed \\(Db\\.java:10\\) a\\+b\\? \\[id\\] \\*\\{1\\} \\$5\\|x", regex);
     assertTrue(RegExpUtils.getPatternMatcher().contains(line, RegExpUtils.getPattern(regex)));
   }
 }

@@ -1,10 +1,10 @@
 package com.ibm.autopd.gui;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JTextField;
 
 /**
@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  */
 public class BrowseRootActionListener implements ActionListener {
 
-  private JFrame parent;
+  private Component parent;
   private JFileChooser chooser;
   private JTextField textField;
   private String title;
@@ -21,7 +21,7 @@ public class BrowseRootActionListener implements ActionListener {
   /**
    * @param title the chooser's title; null keeps the chooser's own
    */
-  public BrowseRootActionListener(JFrame parent, JFileChooser chooser, JTextField textField,
+  public BrowseRootActionListener(Component parent, JFileChooser chooser, JTextField textField,
       String title) {
     this.parent = parent;
     this.chooser = chooser;

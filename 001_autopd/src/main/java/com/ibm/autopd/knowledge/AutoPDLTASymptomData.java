@@ -105,9 +105,11 @@ public class AutoPDLTASymptomData {
 							.toString();
 
 						pat2 = RegExpUtils.getPattern(tsPatString);
-						matcher2.contains(logRec, pat2);
-						MatchResult mr = matcher2.getMatch();
-						ts = mr.group(1);
+						// A record without a timestamp keeps ts null.
+						if (matcher2.contains(logRec, pat2)) {
+							MatchResult mr = matcher2.getMatch();
+							ts = mr.group(1);
+						}
 					}
 					// if this pattern has matched before, just update the
 					// existing recommendationInfo element

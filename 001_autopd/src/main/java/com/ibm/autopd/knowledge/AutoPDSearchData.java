@@ -138,9 +138,12 @@ public class AutoPDSearchData
 				{
 					// get the timestamp for the record
 					tsPat = RegExpUtils.getPattern(timeStampPattern);
-					matcher2.contains(logRec, tsPat);
-					MatchResult mr2 = matcher2.getMatch();
-					ts = mr2.group(1);
+					// A record without a timestamp keeps ts null.
+					if (matcher2.contains(logRec, tsPat))
+					{
+						MatchResult mr2 = matcher2.getMatch();
+						ts = mr2.group(1);
+					}
 				}
 
 				ssPat = RegExpUtils.getPattern(searchStringPattern);

@@ -177,7 +177,7 @@ public class KnowledgeUtils
 	}
 	
 	/**
-	 * Escapes only these seven characters; others such as * [ ] { } $ | pass through unchanged.
+	 * Escapes the regular expression metacharacters \ . ? ( ) + ^ * [ ] { } $ |.
 	 * Backslash must come first, or the backslashes added for later characters would be escaped
 	 * again: a.b would become a\\.b instead of a\.b.
 	 */
@@ -185,7 +185,7 @@ public class KnowledgeUtils
 		
 		StringBuffer inputBuffer = null ;
 		char [] RegexMetachars = 
-			{'\\', '.', '?', '(', ')', '+', '^'} ;
+			{'\\', '.', '?', '(', ')', '+', '^', '*', '[', ']', '{', '}', '$', '|'} ;
 
 		inputBuffer = new StringBuffer(inputString) ;		
 		for (int idx = 0 ; idx < RegexMetachars.length ; idx++) {

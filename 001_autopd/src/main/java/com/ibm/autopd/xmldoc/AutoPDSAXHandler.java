@@ -3,6 +3,7 @@ package com.ibm.autopd.xmldoc;
 import com.ibm.autopd.common.AutoPDConstants;
 import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.extract.LogInfoExtractor;
+import com.ibm.autopd.utils.XMLUtils;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -68,13 +69,13 @@ public class AutoPDSAXHandler extends DefaultHandler {
 		}
 
 		// Elements outside a record are ignored. Attributes are rebuilt from local names, and
-		// their values are appended as given, without re-escaping.
+		// their values are escaped again so the record parses.
 		if(depth>0){
 			//we are in a log rec - store xml
 			if(atts.getLength() != 0){
 				for(int i = 0; i < atts.getLength(); i++) {
 				    attStringBuf.append(new StringBuffer(" ").append(atts.getLocalName(i)).append("=\"")
-				    		.append(atts.getValue(i)).append("\"").toString());
+				    		.append(encode(atts.getValue(i))).append("\"").toString());
 				}
 				stringBuf.append(new StringBuffer("<").append(name).append(attStringBuf).append(">").toString());
 			} else {
@@ -88,7 +89,7 @@ public class AutoPDSAXHandler extends DefaultHandler {
 		// Text may arrive in several chunks. Each one is appended, so the text stays whole.
 		if(depth>0){
 			String charString = new String(ch, start, length);
-			stringBuf.append(charString);
+			stringBuf.append(encode(charString));
 		}
 	}
 
@@ -118,6 +119,14 @@ public class AutoPDSAXHandler extends DefaultHandler {
 
 	public void endDocument()
 			throws SAXException {
+	}
+
+	private static String encode(String str) throws SAXException {
+		try {
+			return XMLUtils.encodeXMLStrByLine(str);
+		} catch (Exception e) {
+			throw new SAXException(e);
+		}
 	}
   
 	//FOR UNIT TESTING

@@ -191,14 +191,15 @@ public class EventHistorySupport
             }
         }
         // Process nested atoms associated with an OR
-        if (match.getType() == "xmlOr") {
+        if (match.getType().equalsIgnoreCase("xmlOr")) {
           // An OR entry holds only its child rules.
           Vector orChildren = match.getXmlMatches();
           boolean orMatch = false;
-          // The loop condition stops at the first child that holds. Children are tested with the
-          // OR entry's own negation flag, not with a flag of their own.
+          // The loop condition stops at the first child that holds. Each child is tested with its
+          // own negation flag.
           for (Iterator it2 = orChildren.iterator(); it2.hasNext() && !orMatch;) {
             XMLMatchInfo match2 = (XMLMatchInfo) it2.next();
+            atomNegated = "true".equalsIgnoreCase(match2.getNegated()) || "1".equalsIgnoreCase(match2.getNegated());
             if (match2.getType().equalsIgnoreCase("xmlStringAtom")) {
                 if (match2.getXmlTarget().equalsIgnoreCase("updateEventId")) {
                   if (XMLMatch.xmlStringMatch(match2.getValue(),

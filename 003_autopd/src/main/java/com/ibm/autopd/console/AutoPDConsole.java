@@ -134,10 +134,11 @@ public class AutoPDConsole {
         new PrintWriter(
             new OutputStreamWriter(new FileOutputStream(responseFile)));
     } catch (IOException e) {
-      // A failure is only logged, and responseWriter then stays null.
+      // A failure is logged and the run goes on without recording.
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
           "Cannot create a response file: " + responseFile, e, 6622, 
           2, this);
+      setDoRecord(false);
     }
   }
   
@@ -302,9 +303,9 @@ public class AutoPDConsole {
     // This reads wasRoot, so the WAS root prompt must run first. getInitializationValues keeps
     // that order.
     File[] cells = getCells(wasRoot);
-    // listFiles returns null when <wasRoot>/config/cells is not a readable directory. That case
-    // ends the prompt with an exception instead of looping.
-    if (cells == null) {
+    // listFiles returns null when <wasRoot>/config/cells is not a readable directory. That case,
+    // and a directory with no cells, ends the prompt with an exception instead of looping.
+    if (cells == null || cells.length == 0) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
           .log("Cell Directory is invalid, " 
           + "throwing exception.", 5911, 1, this);

@@ -5,9 +5,10 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -148,9 +149,8 @@ public class XMLUtils {
     try {
       URL url=new URL(str);
       URLConnection connection=url.openConnection();
-      // No charset is given, so the bytes are decoded with the platform default charset, whereas
-      // the file readers here use UTF-8.
-      ret = getDocument(new InputStreamReader(connection.getInputStream()));
+      // Decoded as UTF-8, like the file readers here.
+      ret = getDocument(new InputStreamReader(connection.getInputStream(), "UTF-8"));
     } catch (Exception ex) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, 0,"com.ibm.autopd.utils.XMLUtils");
     } // catch
@@ -309,22 +309,22 @@ public class XMLUtils {
    * @param doc A <code>Document</code> object to write to the file
    */
   public static void writeDocumentToFile(File file, Document doc) {
-    FileWriter writer=null;
+    Writer writer=null;
 
     // The current file is moved aside before writing. For example, data.xml becomes data.xml.prev,
-    // and FileWriter then creates a new data.xml.
+    // and the writer then creates a new data.xml.
     backupXMLFile(file);
 
     // Try to create the file writer
     try {
       // Ok to create write object - now write file
-      writer=new FileWriter(file);
+      // UTF-8, the encoding the document's declaration names.
+      writer=new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
       writeDocument(writer,doc);
     } // try
     catch (Exception ex) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file:"+file.getName()+".",ex,5894, 0,"com.ibm.autopd.utils.XMLUtils");
-      // Restore only runs when opening the FileWriter throws, because writeDocument logs its own
-      // serialization failures instead of throwing them.
+      // Restore runs when opening the file or serializing the document fails.
       restoreXMLFile(file);
     } // catch
   } // writeDocumentToFile
@@ -416,15 +416,17 @@ public class XMLUtils {
       } // try
       catch (Exception ex2) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      throw new Exception(ex);
     } // catch
     finally {
       // Close the file
       try {
-        // The writer passed in is always closed here, even after a logged failure, so a caller
+        // The writer passed in is always closed here, even after a failure, so a caller
         // cannot write to it afterwards. A StringWriter still returns its text after close, which
         // DocumentToString and ElementToString read.
         if (sw != null) {
@@ -523,10 +525,12 @@ public class XMLUtils {
       } // try
       catch (Exception ex2) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      throw new Exception(ex);
     } // catch
     finally {
       // Close the file

@@ -103,6 +103,7 @@ public class ProductOutputTasksTest {
   @Test
   public void mqQueueManagers() throws Exception {
     write("dspmq.txt", "QMNAME(QM1)            STATUS(Running)\n\n"
+        + "AMQ7048: The queue manager name is either not valid or not known.\n"
         + "QMNAME(QM.TWO)         STATUS(Ended normally)\n");
     assertEquals("QM.TWO:QM1", run("mq").property("mq.qmgrs"));
   }
@@ -130,6 +131,7 @@ public class ProductOutputTasksTest {
     assertEquals("2", ant.property("inc.level"));
     assertEquals("opt.HTTPServer.conf", ant.property("dot.unix"));
     assertEquals("C..HTTPServer.conf", ant.property("dot.win"));
+    assertEquals("C..HTTPServer.conf", ant.property("dot.winslash"));
   }
 
   @Test

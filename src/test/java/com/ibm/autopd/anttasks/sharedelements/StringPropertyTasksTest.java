@@ -68,7 +68,8 @@ public class StringPropertyTasksTest {
     String[][] cases = { {"isTrue", "falseORyes", "true"}, {"isTrue", "TRUEORfalse", "true"},
         {"isTrue", "noORoff", "false"}, {"isTrue", "ONANDtrue", "true"},
         {"isTrue", "yesANDno", "false"}, {"isTrue", "On", "true"},
-        {"isNotTrue", "trueANDfood", "true"}, {"isNotTrue", "yes", "false"} };
+        {"isNotTrue", "trueANDfood", "true"}, {"isNotTrue", "yes", "false"},
+        {"isTrue", "false OR yes", "true"}, {"isTrue", "on AND true", "true"} };
     StringBuffer body = new StringBuffer();
     for (int i = 0; i < cases.length; i++) {
       body.append("<if " + cases[i][0] + "='" + cases[i][1] + "'><property name='ran" + i

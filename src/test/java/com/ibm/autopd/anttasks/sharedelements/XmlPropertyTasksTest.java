@@ -43,6 +43,10 @@ public class XmlPropertyTasksTest {
   }
 
   private AntTestSupport ant(String body) throws Exception {
+    return ant(body, null);
+  }
+
+  private AntTestSupport ant(String body, java.util.Map props) throws Exception {
     File build = new File(tmp.getRoot(), "build.xml");
     String p = "com.ibm.autopd.anttasks.sharedelements.";
     write(build, "<project default='t'>"
@@ -51,7 +55,7 @@ public class XmlPropertyTasksTest {
         + "<taskdef name='modxml' classname='" + p + "AutoPDModifyXMLPropertyTask'/>"
         + "<taskdef name='addxml' classname='" + p + "AutoPDAddXMLElementTask'/>"
         + "<target name='t'>" + body + "</target></project>");
-    return new AntTestSupport(build, null).run("t");
+    return new AntTestSupport(build, props).run("t");
   }
 
   @Test
@@ -84,6 +88,23 @@ public class XmlPropertyTasksTest {
     String prev = new String(Files.readAllBytes(new File(f + ".prev").toPath()), "UTF-8");
     assertTrue(prev.contains("dmgr text"));
     assertFalse(prev.contains("Custom01"));
+  }
+
+  /**
+   * The file is written as UTF-8, and a document that cannot be written leaves the file as it was.
+   */
+  @Test
+  public void writtenFileKeepsItsTextOrIsRestored() throws Exception {
+    String f = data.getAbsolutePath();
+    AntTestSupport a = ant("<modxml filename='" + f + "' path='profiles.profile(name=Dmgr01)' delimiter='.'>"
+        + "<xml_attribute name='path' value='/Z\u00fcrich'/></modxml>"
+        + "<readxml filename='" + f + "' path='profiles.profile(name=Dmgr01)'>"
+        + "<xml_attribute name='path' result='p'/></readxml>");
+    assertEquals("/Z\u00fcrich", a.property("p"));
+    String before = new String(Files.readAllBytes(data.toPath()), "UTF-8");
+    ant("<modxml filename='" + f + "' path='profiles.profile(name=Dmgr01)' delimiter='.'>"
+        + "<xml_attribute name='path' value='${bad}'/></modxml>", java.util.Collections.singletonMap("bad", "a\u0001b"));
+    assertEquals(before, new String(Files.readAllBytes(data.toPath()), "UTF-8"));
   }
 
   @Test

@@ -39,7 +39,7 @@ public class ZipSensitiveDataTest {
   static final String SERVER_XML = "<server><Log File=\"${LOG_ROOT}/server1/SystemOut.log\"/>"
       + "<ds url=\"jdbc:db2://db/S\" user=\"db2admin\" Password=\"secret1\"/><Log/></server>";
   static final String APP_PROPS = "# settings\ntrace.file=${LOG}/logs/trace.log\nTrace.Dir=C:\\logs\\old\n"
-      + "db.user = admin\ndb.password=secret2\n";
+      + "db.user = admin\ndb.password=secret2\ndb.owner=J\u00fcrgen\n";
 
   File write(String name, String text) throws Exception {
     File f = new File(tmp.getRoot(), name);
@@ -126,9 +126,39 @@ public class ZipSensitiveDataTest {
     String props = read(zf, "config/app.properties");
     assertTrue(props, props.contains("db.password=******\n"));
     assertTrue(props, props.contains("db.user=admin\n"));
+    assertTrue(props, props.contains("db.owner=J\u00fcrgen\n"));
     assertTrue(props, props.contains("trace.file=${LOG}/logs/trace.log\n"));
     assertEquals("read me", read(zf, "readme.txt"));
     zf.close();
+  }
+
+  /** An entry whose data cannot be read fails the filtering, whether a directive names it or not. */
+  @Test
+  public void aBrokenEntryIsAFailure() throws Exception {
+    File pmr = new File(tmp.getRoot(), "pmr.zip");
+    ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pmr));
+    zip.putNextEntry(new ZipEntry("a.properties"));
+    zip.write(APP_PROPS.getBytes(StandardCharsets.UTF_8));
+    zip.close();
+    // the first byte of the deflated data now names a block type that does not exist
+    byte[] bytes = Files.readAllBytes(pmr.toPath());
+    bytes[30 + "a.properties".length() + (bytes[28] & 0xff) + ((bytes[29] & 0xff) << 8)] = (byte) 0xff;
+    Files.write(pmr.toPath(), bytes);
+    write("excluded.txt", "");
+    String[] names = {"a.properties", "b.properties"};
+    for (int i = 0; i < names.length; i++) {
+      write("filter.xml", "<d><fileEntry fileName='" + names[i] + "' fileType='Property' nameMatchPattern='name'>"
+          + "<match attributeType='name' matchType='contain' value='password'/></fileEntry></d>");
+      File area = tmp.newFolder();
+      System.setProperty("autopd.instance.area", area.getPath());
+      ant().run("filter");
+      StringBuffer log = new StringBuffer();
+      File[] logs = new File(area, "logs").listFiles();
+      for (int j = 0; logs != null && j < logs.length; j++) {
+        log.append(new String(Files.readAllBytes(logs[j].toPath()), "UTF-8"));
+      }
+      assertTrue(names[i], log.toString().contains("Exception thrown while removing sensitive"));
+    }
   }
 
   AttributeMatchObject rule(String attributeType, String matchType, String value, String caseSensitive) {

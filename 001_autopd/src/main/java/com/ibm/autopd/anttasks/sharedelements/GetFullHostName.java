@@ -60,6 +60,7 @@ public class GetFullHostName extends Task
 		            }
 				}
 			} 
+			reader.close();
 
 	    }
 	    catch ( IOException e )
@@ -70,13 +71,13 @@ public class GetFullHostName extends Task
 	    }
 
         getProject().setProperty(outputProperty, output);
+        // Without a host name the file keeps what the command printed.
+        if (output.length() == 0) return;
         
         // Replace the input file contents with the extracted host name
         try
         {
 
-			// The file is rewritten even when nothing matched or reading failed, so it can be left
-			// empty.
 			FileWriter fw = new FileWriter(inputFile);
 			fw.write(output, 0, output.length());
 			fw.flush();

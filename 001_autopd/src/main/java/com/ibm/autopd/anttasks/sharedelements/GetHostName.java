@@ -71,6 +71,7 @@ public class GetHostName extends Task
 		            }
 				}
 			} 
+			reader.close();
 
 	    }
 	    catch ( IOException e )

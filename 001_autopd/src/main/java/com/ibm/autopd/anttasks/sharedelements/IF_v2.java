@@ -60,7 +60,7 @@ public class IF_v2 extends Task implements TaskContainer {
             StringTokenizer st = new StringTokenizer(trues.replace(OR_TOKEN, "\0"), "\0");
             String tmpValue = null;
             while (st.hasMoreTokens()) {
-                tmpValue = st.nextToken();
+                tmpValue = st.nextToken().trim();
 
                 if (tmpValue != null) {
                     if ("true".equalsIgnoreCase(tmpValue) ||
@@ -81,7 +81,7 @@ public class IF_v2 extends Task implements TaskContainer {
             StringTokenizer st = new StringTokenizer(trues.replace(AND_TOKEN, "\0"), "\0");
             String tmpValue = null;
             while (st.hasMoreTokens()) {
-                tmpValue = st.nextToken();
+                tmpValue = st.nextToken().trim();
 
                 if (tmpValue != null) {
                     if (! ("true".equalsIgnoreCase(tmpValue) ||
@@ -196,7 +196,7 @@ public class IF_v2 extends Task implements TaskContainer {
      */
     private static final String OR_TOKEN = "OR";
     private static final String AND_TOKEN = "AND";
-    ArrayList subTasks;
+    ArrayList subTasks = new ArrayList();
     String isTrue;
     String isNotTrue;
 }

@@ -100,6 +100,9 @@ public class GeneralLogInfoExtractor_V2 {
   	}    
     //get the productinfo for use
   	productInfo = getProductInfo(productName, productVersion);
+  	if (productInfo == null) {
+  		throw new Exception(new StringBuffer("Exception: no productinfo for product:").append(productName).append(", version:").append(productVersion).append(" in file:").append(filename).toString());
+  	}
   	
   	NodeList problems = doc.getElementsByTagName(PROBLEM_TAG);
   	if (problems != null && problems.getLength() >0) {

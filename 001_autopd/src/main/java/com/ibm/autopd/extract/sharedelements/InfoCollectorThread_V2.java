@@ -18,7 +18,7 @@ public class InfoCollectorThread_V2 extends Thread implements Destroyable_V2 {
 	 */
 	InfoCollector_V2 infoCollector;
 	boolean isDone;
-	static boolean forceStop;
+	static volatile boolean forceStop;
 	Task task;
 	public InfoCollectorThread_V2(Task task){
 		this.task=task;

@@ -180,6 +180,7 @@ public class LogInfoExtractor_V2 {
 					boolean stopMatch = false;
 					
 					boolean useTimestamp = false;
+					validTime = true;
 					// When the time range applies, nothing is collected until the first record
 					// whose timestamp falls in the range.
 					if("true".equalsIgnoreCase(useTimestampStr)) {

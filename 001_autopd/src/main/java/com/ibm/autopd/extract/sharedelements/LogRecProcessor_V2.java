@@ -72,7 +72,7 @@ public class LogRecProcessor_V2 {
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.SEARCH_TYPE)) {
 			searchData = new AutoPDSearchData(timeStampPat, searchStringPat, indicatorPat, processingInfoFile);
 			namespace = "http://www.vendor.example/autopd/SearchUrlsList";
-			schemaLocation = "http://www.vendor.example/autopd/SearchUrlsList SearchUrlsList";
+			schemaLocation = "http://www.vendor.example/autopd/SearchUrlsList SearchUrlsList.xsd";
 		} 
 		
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.LTA_SYMPTOM_TYPE)) {

@@ -111,14 +111,16 @@ public class ProblemAnalysisOutput_V2
 	{
 	    FormatInfo_V2 info = (FormatInfo_V2)it.next();
 	    if (info != null)
+	    {
 		generateHTML(html, info, fao);
+		// Closes the inner table, cell, row and outer table that the per-format method opens and
+		// leaves open.
+		html.println("\t    </TABLE>");
+		html.println("\t</TD>");
+		html.println("</TR>");
+		html.println("</TABLE>");
+	    }
 	}
-	// Closes the inner table, cell, row and outer table that the per-format method opens and
-	// leaves open.
-	html.println("\t    </TABLE>");
-	html.println("\t</TD>");
-	html.println("</TR>");
-	html.println("</TABLE>");
     }
 
 	FormatOrderInfo_V2 getFormatOrderInfo(FormatInfo_V2 info)

@@ -95,7 +95,7 @@ public class HyperLinkPanel extends JPanel {
       if (tmplen + token.getText().length() > width) {
         HyperLinkPanel panel = new HyperLinkPanel(newV, null);
         jf.getContentPane().add(panel);
-        tmplen = 0;
+        tmplen = token.getText().length();
         newV = new Vector();
         newV.add(token);
         count++;

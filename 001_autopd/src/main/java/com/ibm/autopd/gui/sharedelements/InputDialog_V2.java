@@ -357,7 +357,7 @@ public class InputDialog_V2 extends JDialog {
 				// Set mode to allow selection of files and directories
 				jchoosers[i].setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 				// set the actionlistener for the JButton
-				browseListeners[i] = new BrowseRootActionListener((JFrame) getParent(),jchoosers[i],jtextfields[i],null);
+				browseListeners[i] = new BrowseRootActionListener(getParent(),jchoosers[i],jtextfields[i],null);
 				jbuttons[i].addActionListener(browseListeners[i]);
 			}else if ("password".equalsIgnoreCase(ft.getType())){
 				LabelStr = LanguageSupport.getTranslatedStr(ft.getLabel(),bundle);
@@ -366,7 +366,7 @@ public class InputDialog_V2 extends JDialog {
 				 jpasswords[i] = new JPasswordField(id_width);
 				 jlabels[i].setLabelFor(jpasswords[i]);
 					if (ft.getAccessibilityName() != null) {
-						jpasswords[i].getAccessibleContext().setAccessibleName(ft.getAccessibilityName());
+						jpasswords[i].getAccessibleContext().setAccessibleName(getTranslatedFieldTaskStr(ft.getAccessibilityName(),ft.getBundle()));
 					} else {
 						jpasswords[i].getAccessibleContext().setAccessibleName(LabelStr);
 					}

@@ -168,7 +168,8 @@ public class FileFilterProcessor extends FileProcessor {
 	        	}
         	}else{
 				String contents = buffer.toString();
-				os.write(contents.getBytes());
+				// Written as UTF-8, the encoding the entry was read with.
+				os.write(contents.getBytes("UTF-8"));
        	}			
         }
     	

@@ -45,8 +45,10 @@ public abstract class FileProcessor {
 		if (index != -1){
 			text = text.substring(index+1);
 		}
-		if (index1 != -1){
-			text = text.substring(0, index1);
+		// index1 was found before the first cut, so it is shifted by that cut. A single star was
+		// already cut away.
+		if (index1 > index){
+			text = text.substring(0, index1 - index - 1);
 		}
 		return text;
 	}

@@ -143,6 +143,8 @@ public class ZipFileFilter {
 					zip.putNextEntry(newZe);
 					filterProcessor.obfuscateFields(newName, zf, ze, zip, obj);
 				} catch (Exception e1) {
+					// A failed entry fails the whole filtering rather than leave it cut short.
+					throw e1;
 				}
 
                 // The entry is closed before continue, so the next putNextEntry starts a fresh
@@ -166,6 +168,7 @@ public class ZipFileFilter {
 					zip.write(buf, 0, len);
 				}
 		    } catch (Exception e1) {
+				throw e1;
 			}
             is.close();
             zip.closeEntry();

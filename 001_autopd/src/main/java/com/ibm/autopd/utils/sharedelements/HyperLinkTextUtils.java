@@ -178,7 +178,8 @@ public class HyperLinkTextUtils {
 			tmp = linebreak.next();
 			// When the next break would reach scan + lineLen, the line is cut at the previous
 			// break. The loop ends when next() returns BreakIterator.DONE.
-			if (scan + GUILINELENGTH <= tmp)
+			// A word longer than a line is not cut off an empty line.
+			if (scan + GUILINELENGTH <= tmp && last > scan)
 			{
 				breakStr = text.substring(scan, last);
 				v.add(new HyperLinkBreakObject(breakStr, scan, last));

@@ -5,7 +5,9 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.utils.XMLUtils;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import org.w3c.dom.Document;
 
@@ -18,7 +20,8 @@ public class XMLUtils_V2 extends XMLUtils {
 		// back up the file so it can be restored if writing fails
 		XMLUtils.backupXMLFile(file);
 		try {
-			FileWriter writer = new FileWriter(file);
+			// UTF-8, the encoding the document's declaration names.
+			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			XMLUtils.writeDocument(writer, doc);
 			writer.close();
 		} catch (Exception e) {

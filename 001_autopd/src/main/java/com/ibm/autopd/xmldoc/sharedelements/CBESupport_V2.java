@@ -140,10 +140,10 @@ public class CBESupport_V2 {
             	  // The loop stops at the first child that matches.
             	  for(Iterator it2=orChildren.iterator();it2.hasNext() && !orMatch;){
                 	  XMLMatchInfo match2=(XMLMatchInfo) it2.next();
+                	  // Every child is evaluated with its own negation flag.
+                	  atomNegated="true".equalsIgnoreCase(match2.getNegated()) || "1".equalsIgnoreCase(match2.getNegated());
                 	  if(match2.getType().equalsIgnoreCase("xmlStringAtom")){
               			  if(match2.getXmlTarget().equalsIgnoreCase("cbeSituationCategory")){
-              				  // Every child is evaluated with the negation flag of the enclosing
-              				  // xmlOr; the child's own negated value is never read.
               				  if(XMLMatch.xmlStringMatch(match2.getValue(),cbe.getSitCat(),atomNegated)){
               					  orMatch=true;
               				  }

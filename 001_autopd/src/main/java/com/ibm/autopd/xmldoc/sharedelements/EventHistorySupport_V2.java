@@ -252,6 +252,9 @@ public class EventHistorySupport_V2 {
 				// record.
 				while (it2.hasNext() && orMatch == false) {
 					XMLMatchInfo match2 = (XMLMatchInfo) it2.next();
+					// Each child is tested with its own negation flag.
+					atomNegated = "true".equalsIgnoreCase(match2.getNegated())
+							|| "1".equalsIgnoreCase(match2.getNegated());
 
 					if (match2.getType().equalsIgnoreCase(
 							"xmlStringAtom")) {

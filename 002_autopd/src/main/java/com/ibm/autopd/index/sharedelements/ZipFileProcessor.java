@@ -162,8 +162,6 @@ public class ZipFileProcessor {
 	    		Class sourceClass = Class.forName("javax.xml.transform.Source");
 	    		Class resultClass = Class.forName("javax.xml.transform.Result");
 	
-	    		transformerClass.getMethod("transform", new Class[]{sourceClass, resultClass}).invoke(transformer, new Object[]{src, out2});
-				
 	    		// Set the encoding and indenting output properties
 				Class outputKeysClass = Class.forName("javax.xml.transform.OutputKeys");
 	    		Field encoding = outputKeysClass.getField("ENCODING");
@@ -172,6 +170,8 @@ public class ZipFileProcessor {
 
 	    		Field indentProperty = outputKeysClass.getField("INDENT");
 	    		setOutputProperty.invoke(transformer, new Object[]{indentProperty.get(null), new String("yes")});
+
+	    		transformerClass.getMethod("transform", new Class[]{sourceClass, resultClass}).invoke(transformer, new Object[]{src, out2});
     		}
     		catch(Exception ex2) {
     			// Failures are logged, not rethrown, so callers cannot tell from this method

@@ -70,6 +70,16 @@ class ReadThread extends Thread
         {
             xq.setError(e);
         }
+        finally
+        {
+            try
+            {
+                fis.close();
+            }
+            catch (IOException e)
+            {
+            }
+        }
     }
 
 }

@@ -159,6 +159,7 @@ public class DB2DatabaseDirectoryTask extends Task {
 						}
 					}
 				}
+				reader.close();
 				
 			} catch (IOException e) {
 				e.printStackTrace();

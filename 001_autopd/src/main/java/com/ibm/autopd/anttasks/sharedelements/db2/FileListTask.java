@@ -52,6 +52,7 @@ public class FileListTask extends Task {
 				// then "inst2" with ":" build "inst2:inst1:".
 				if (curr.length() > 0) output = curr + delimiter + output;
 			}		
+			reader.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -25,6 +25,7 @@ public class GetDottedHierarchy extends Task {
 		output = input;
 		//colon --> ..,  backslash(es) -> ., forward slashes -> .
 		if (output.indexOf(':') != -1) {
+			output = output.replace('/', '\\');
 			// Keeps only the first character before the colon and skips the separator after it.
 			// For example, "C:\a\b\c" gives "C..a\b", then "C..a.b".
 			output = output.substring(0, 1) + ".." + output.substring(output.indexOf(':')+2,output.lastIndexOf('\\'));

@@ -44,7 +44,9 @@ public class FileListTask extends Task {
 			String curr = "";
 			while ( (line = reader.readLine()) != null ){
 				curr = line.trim();
-				if ( curr.length() > 0){
+				// A line with no ')', such as a message printed instead of a queue manager entry, is
+				// skipped.
+				if ( curr.length() > 0 && curr.indexOf(')') != -1){
 					// Takes the text between the first '(' and the first ')'. A line with no '('
 					// yields everything before the ')'.
 					curr = curr.substring(curr.indexOf('(')+1, curr.indexOf(')'));
@@ -53,6 +55,7 @@ public class FileListTask extends Task {
 					output = curr + delimiter + output;
 				}
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

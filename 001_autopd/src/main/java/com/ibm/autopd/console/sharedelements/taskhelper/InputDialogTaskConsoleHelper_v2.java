@@ -34,9 +34,9 @@ public class InputDialogTaskConsoleHelper_v2 implements AutoPDTaskInterface
 		// extract the console line length from project properties
 		int linelength;
 		String gll = inputdialog.getProject().getProperty("CONSOLELINELENGTH");
-		// A length-specific dialog always wraps at 60 columns, even when CONSOLELINELENGTH is set.
+		// A length-specific dialog wraps at its own length, even when CONSOLELINELENGTH is set.
 		if ((gll == null) || (inputdialog.isLengthspecific())) {
-			linelength = DEFAULTLINELENGTH;
+			linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
 		}
 		else {
 			// A non-numeric CONSOLELINELENGTH throws here, before the try, so it is not logged.

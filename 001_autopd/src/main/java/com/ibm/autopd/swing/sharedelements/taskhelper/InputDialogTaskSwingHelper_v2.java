@@ -32,7 +32,7 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
         if(gll != null && !inputdialog.isLengthspecific()) // take the length from the project property unless the task sets its own
             linelength = Integer.parseInt(gll);
         else
-        	linelength = DEFAULTLINELENGTH;
+        	linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
 		AutoPDGUI _gui = (AutoPDGUI)inputdialog
 			.getProject()
 			.getReference("autopdgui");
@@ -70,14 +70,11 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
      
 		if (id.showDialog()) {
             Vector vv = id.getFields();
+            inputdialog.setAntProperty(
+                inputdialog.getActionProperty(),
+                Action_OK);
             for (int i = 0; i < vv.size(); i++) {
                 FieldTask ftv = (FieldTask)vv.elementAt(i);
-              
-                // This is set inside the loop, so a dialog with no fields leaves the action
-                // property unset on OK.
-                inputdialog.setAntProperty(
-                    inputdialog.getActionProperty(),
-                    Action_OK);
 
                 // Label fields carry no input and are never written as properties.
                 if (!"label".equalsIgnoreCase(ftv.getType())) {

@@ -37,12 +37,12 @@ public class InputDialogTaskWebHelper_v2 implements AutoPDTaskInterface {
 		
 		String gll = inputdialog.getProject().getProperty("WEBLINELENGTH");
 		// WEBLINELENGTH is used only when the task is not length-specific; otherwise the width is
-		// 60. A non-numeric value makes parseInt throw here, before the try block, so it is not
+		// the task's own length, or 60. A non-numeric value makes parseInt throw here, before the try block, so it is not
 		// logged as a dialog failure.
 		if( gll!=null && inputdialog.isLengthspecific()==false ) {
 			linelength = Integer.parseInt(gll);
 		}else {
-			linelength = DEFAULTLINELENGTH;
+			linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
 		}
 		
 		try {

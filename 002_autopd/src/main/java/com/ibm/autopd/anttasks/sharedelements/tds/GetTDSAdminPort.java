@@ -84,6 +84,7 @@ public class GetTDSAdminPort extends Task
                     }
                 }
             }
+            reader.close();
         }
         catch (IOException e)
         {
