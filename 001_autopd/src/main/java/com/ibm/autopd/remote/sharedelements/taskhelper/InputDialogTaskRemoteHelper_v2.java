@@ -31,8 +31,8 @@ public class InputDialogTaskRemoteHelper_v2 implements AutoPDTaskInterface {
 		// ClassCastException.
 		InputDialogTask_v2 inputdialog = (InputDialogTask_v2)task;
 		// WEBLINELENGTH applies only when the task is not length-specific. Otherwise the line
-		// length is the task's own, or 60. A non-numeric value throws NumberFormatException here, outside the try, so
-		// it is neither logged nor wrapped.
+		// length is the task's own, or 60. A non-numeric value throws NumberFormatException here,
+		// outside the try, so it is neither logged nor wrapped.
 		String webLineLength = inputdialog.getProject().getProperty("WEBLINELENGTH");
 		int linelength;
 		if(webLineLength != null && !inputdialog.isLengthspecific()){

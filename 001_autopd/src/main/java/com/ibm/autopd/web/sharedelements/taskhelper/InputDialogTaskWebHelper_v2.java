@@ -37,8 +37,8 @@ public class InputDialogTaskWebHelper_v2 implements AutoPDTaskInterface {
 		
 		String gll = inputdialog.getProject().getProperty("WEBLINELENGTH");
 		// WEBLINELENGTH is used only when the task is not length-specific; otherwise the width is
-		// the task's own length, or 60. A non-numeric value makes parseInt throw here, before the try block, so it is not
-		// logged as a dialog failure.
+		// the task's own length, or 60. A non-numeric value makes parseInt throw here, before the
+		// try block, so it is not logged as a dialog failure.
 		if( gll!=null && inputdialog.isLengthspecific()==false ) {
 			linelength = Integer.parseInt(gll);
 		}else {
