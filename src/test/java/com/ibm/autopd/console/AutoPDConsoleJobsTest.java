@@ -35,7 +35,7 @@ public class AutoPDConsoleJobsTest {
   @Before
   public void copyCollector() throws Exception {
     dir = tmp.newFolder("collector");
-    File collector = new File("003_autopd/collector");
+    File collector = new File("collector");
     for (String name : new String[] {"autopdmenu.xml", "autopd_general.xml"}) {
       Files.copy(new File(collector, name).toPath(), new File(dir, name).toPath());
     }
