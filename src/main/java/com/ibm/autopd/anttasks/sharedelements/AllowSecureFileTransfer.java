@@ -51,7 +51,7 @@ public class AllowSecureFileTransfer extends Task
                     .log(
                             "Exception thrown when trying to invoke this task "
                                     + this.getClass().getName(), e,
-                            6625, 0,
+                            6625, Project.MSG_ERR,
                             this);
             // Set after logging so a failed check reads as "not allowed" rather than leaving the
             // property unset.
