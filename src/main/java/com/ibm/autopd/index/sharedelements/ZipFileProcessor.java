@@ -22,6 +22,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -176,14 +177,14 @@ public class ZipFileProcessor {
     		catch(Exception ex2) {
     			// Failures are logged, not rethrown, so callers cannot tell from this method
     			// whether anything was written.
-    			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.", ex2, 5895, 0, "com.ibm.autopd.utils.XMLUtils");
+    			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.", ex2, 5895, Project.MSG_ERR, "com.ibm.autopd.utils.XMLUtils");
     		}
     	}
     	catch(Throwable t)
     	{
 			// This also catches InvocationTargetException, which wraps errors raised inside the
 			// serializer.
-			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+t.getMessage()+", trying to serialize XML document.", t, 5895, 0, "com.ibm.autopd.utils.XMLUtils");
+			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+t.getMessage()+", trying to serialize XML document.", t, 5895, Project.MSG_ERR, "com.ibm.autopd.utils.XMLUtils");
     	}
     	finally
     	{
@@ -317,9 +318,9 @@ public class ZipFileProcessor {
 		{
 			// Only I/O and parser setup failures are logged and absorbed here; any other exception
 			// propagates to the caller.
-			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception encountered while processing archive instructions index file.", e, 6626, 0, this);
+			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception encountered while processing archive instructions index file.", e, 6626, Project.MSG_ERR, this);
 		} catch (ParserConfigurationException e) {
-			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Parser configuration exception encountered while processing archive instructions index file.", e, 6627, 0, this);
+			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Parser configuration exception encountered while processing archive instructions index file.", e, 6627, Project.MSG_ERR, this);
 		}
 		
 		// This closes the stream opened by the constructor.
