@@ -96,8 +96,7 @@ public class ZipFileProcessor {
      */
     public OutputStream getOutputStream(String filename) throws Exception
     {
-		OutputStream outputStream = new FileOutputStream(new File(filename));
-		return outputStream;
+		return new FileOutputStream(new File(filename));
     }
     
     /**
