@@ -212,10 +212,10 @@ public class ZipFileProcessor {
 		// This is opened outside the try, so a missing or unreadable archive throws out of
 		// process() instead of being logged.
 		ZipFile zipFile = new ZipFile(this.srcZipFile);
-		FileListElement menuElement;
+		FileListElement fileListElement;
 		
 		Vector categoryVector = new Vector();
-		Element newElement;
+		Element categoryElement;
 		// There is one slot per file-list entry, so the loop below fills the array exactly and
 		// keeps the order of the instructions file.
 		Element[] categoryElements = new Element[this.extractorProcessor.getFileList().size()];
@@ -233,18 +233,18 @@ public class ZipFileProcessor {
 			doc.appendChild(rootElement);
 
 			// Create list of category elements..
-			Iterator menuElementIterator = this.extractorProcessor.getFileList().iterator();
-			while (menuElementIterator.hasNext())
+			Iterator fileListIterator = this.extractorProcessor.getFileList().iterator();
+			while (fileListIterator.hasNext())
 			{
-				menuElement = (FileListElement) menuElementIterator.next(); 
+				fileListElement = (FileListElement) fileListIterator.next(); 
 				
-				newElement = doc.createElement(AutoPDIndexConstants.fileList);
+				categoryElement = doc.createElement(AutoPDIndexConstants.fileList);
 				// Without a category, the element has no attribute; getAttribute then returns an
 				// empty string when it is compared below.
-				if (menuElement.getCategory() != null)
-					newElement.setAttribute(AutoPDIndexConstants.category, menuElement.getCategory());
+				if (fileListElement.getCategory() != null)
+					categoryElement.setAttribute(AutoPDIndexConstants.category, fileListElement.getCategory());
 	
-				categoryVector.add(newElement);
+				categoryVector.add(categoryElement);
 			}
 			
 			categoryVector.toArray(categoryElements);
@@ -256,7 +256,7 @@ public class ZipFileProcessor {
 			
 			FileFilterObject ffo;
 			FileElement fileElement;
-			Element filElement;
+			Element indexFileElement;
 			Enumeration entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -279,21 +279,21 @@ public class ZipFileProcessor {
 					// dropped.
 					if ((categoryElements[ii].getAttribute(AutoPDIndexConstants.category).compareToIgnoreCase(ffo.getCategory()) == 0))
 					{
-						filElement = doc.createElement(AutoPDIndexConstants.file);
+						indexFileElement = doc.createElement(AutoPDIndexConstants.file);
 						
 						if (fileElement.getFileDescription() != null)
-							filElement.setAttribute(AutoPDIndexConstants.fileDescription, fileElement.getFileDescription());
+							indexFileElement.setAttribute(AutoPDIndexConstants.fileDescription, fileElement.getFileDescription());
 						
 						// The element's file name only decides whether the attribute is written;
 						// its value is the actual entry path in the archive.
 						if (fileElement.getFileName() != null)
-							filElement.setAttribute(AutoPDIndexConstants.fileName, currentZipEntryName);
+							indexFileElement.setAttribute(AutoPDIndexConstants.fileName, currentZipEntryName);
 						
 						// Empty tag strings are left out, just like null ones.
 						if (fileElement.getFileTags() != null && fileElement.getFileTags().length() > 0)
-							filElement.setAttribute(AutoPDIndexConstants.fileTags, fileElement.getFileTags());
+							indexFileElement.setAttribute(AutoPDIndexConstants.fileTags, fileElement.getFileTags());
 
-						categoryElements[ii].appendChild(filElement);
+						categoryElements[ii].appendChild(indexFileElement);
 					}
 				}
 			}
