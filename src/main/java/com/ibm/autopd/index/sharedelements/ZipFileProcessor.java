@@ -118,7 +118,7 @@ public class ZipFileProcessor {
     		Class serializerClass = Class.forName("org.apache.xml.serialize.XMLSerializer");
     		Class formatterClass = Class.forName("org.apache.xml.serialize.OutputFormat");
     		Method setWriterMethod = serializerClass.getMethod("setOutputCharStream", new Class[]{Writer.class});
-    		Method serializeEleMethod = serializerClass.getMethod("serialize", new Class[]{Document.class});
+    		Method serializeMethod = serializerClass.getMethod("serialize", new Class[]{Document.class});
     		Method setOutputFormatMethod = serializerClass.getMethod("setOutputFormat", new Class[]{formatterClass});
 
     		Method enc = formatterClass.getMethod("setEncoding", new Class[]{String.class});
@@ -130,12 +130,12 @@ public class ZipFileProcessor {
 			ver.invoke(format, new Object[]{"1.0"});
 			formatterClass.getMethod("setIndenting", new Class[]{Boolean.TYPE}).invoke(format, new Object[]{Boolean.TRUE});
 			
-			Object writer = serializerClass.newInstance();
+			Object serializer = serializerClass.newInstance();
     		// The writer and format must be set on the serializer before serialize() is called, or
     		// it has nowhere to write.
-    		setWriterMethod.invoke(writer, new Object[]{out});
-    		setOutputFormatMethod.invoke(writer, new Object[]{format});
-    		serializeEleMethod.invoke(writer, new Object[]{doc});
+    		setWriterMethod.invoke(serializer, new Object[]{out});
+    		setOutputFormatMethod.invoke(serializer, new Object[]{format});
+    		serializeMethod.invoke(serializer, new Object[]{doc});
     	}
     	catch(ClassNotFoundException e)
     	{
@@ -150,13 +150,13 @@ public class ZipFileProcessor {
 	    		Method newTransformer = transformerFactoryClass.getMethod("newTransformer", null);
 	    		Object transformer = newTransformer.invoke(transformerFactory, null);
 	
-	    		Class domSource = Class.forName("javax.xml.transform.dom.DOMSource");
-	    		Constructor domSourceConstructor = domSource.getConstructor(new Class[]{Node.class});
+	    		Class domSourceClass = Class.forName("javax.xml.transform.dom.DOMSource");
+	    		Constructor domSourceConstructor = domSourceClass.getConstructor(new Class[]{Node.class});
 	    		Object src = domSourceConstructor.newInstance(new Object[]{doc});
 	    		
 	    		Class streamResultClass = Class.forName("javax.xml.transform.stream.StreamResult");
 	    		Constructor streamResultConstructor = streamResultClass.getConstructor(new Class[]{Writer.class});
-	    		Object out2 = streamResultConstructor.newInstance(new Object[]{out});
+	    		Object result = streamResultConstructor.newInstance(new Object[]{out});
 	    		
 	    		Class transformerClass = Class.forName("javax.xml.transform.Transformer");
 	    		Class sourceClass = Class.forName("javax.xml.transform.Source");
@@ -171,7 +171,7 @@ public class ZipFileProcessor {
 	    		Field indentProperty = outputKeysClass.getField("INDENT");
 	    		setOutputProperty.invoke(transformer, new Object[]{indentProperty.get(null), new String("yes")});
 
-	    		transformerClass.getMethod("transform", new Class[]{sourceClass, resultClass}).invoke(transformer, new Object[]{src, out2});
+	    		transformerClass.getMethod("transform", new Class[]{sourceClass, resultClass}).invoke(transformer, new Object[]{src, result});
     		}
     		catch(Exception ex2) {
     			// Failures are logged, not rethrown, so callers cannot tell from this method
