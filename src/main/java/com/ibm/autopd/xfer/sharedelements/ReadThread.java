@@ -54,10 +54,10 @@ class ReadThread extends Thread
                 // file gives 10240, 10240 and 4520.
                 if ((-1 < numRead) && (numRead < buffer.length))
                 {
-                    byte[] buffer1 = new byte[numRead];
+                    byte[] trimmed = new byte[numRead];
                     if (numRead > 0)
-                        System.arraycopy(buffer, 0, buffer1, 0, numRead);
-                    buffer = buffer1;
+                        System.arraycopy(buffer, 0, trimmed, 0, numRead);
+                    buffer = trimmed;
                 }
 
                 xq.add(buffer);
