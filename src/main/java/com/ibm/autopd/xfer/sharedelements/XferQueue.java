@@ -36,9 +36,9 @@ class XferQueue
                 {
                     // An interrupt becomes the stored error, which also marks the queue complete,
                     // so the consumer stops waiting.
-                    IOException ioe = new IOException();
-                    ioe.initCause(e);
-                    setError(ioe);
+                    IOException error = new IOException();
+                    error.initCause(e);
+                    setError(error);
                 }
             }
         }
