@@ -31,10 +31,10 @@ public class GetTDSAdminPort extends Task
     public static void main(String[] args)
     {
         System.out.println("Start Main");
-        GetTDSAdminPort ft = new GetTDSAdminPort();
-        ft.setInputFile("c:/temp/autopdzip/autopd/tdsconfig/configuration.ldif");
-        ft.execute();
-        System.out.println("Output: " + ft.getOutput());
+        GetTDSAdminPort task = new GetTDSAdminPort();
+        task.setInputFile("c:/temp/autopdzip/autopd/tdsconfig/configuration.ldif");
+        task.execute();
+        System.out.println("Output: " + task.getOutput());
         System.out.println("End Main");
     }
 
