@@ -137,7 +137,7 @@ public class AutoPDConsole {
       // A failure is logged and the run goes on without recording.
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
           "Cannot create a response file: " + responseFile, e, 6622, 
-          2, this);
+          Project.MSG_INFO, this);
       setDoRecord(false);
     }
   }
@@ -149,7 +149,7 @@ public class AutoPDConsole {
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
           .log("Cannot close a response file: " + responseFile, e, 6623, 
-              2, this);
+              Project.MSG_INFO, this);
     }
   }
   
@@ -308,7 +308,7 @@ public class AutoPDConsole {
     if (cells == null || cells.length == 0) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
           .log("Cell Directory is invalid, " 
-          + "throwing exception.", 5911, 1, this);
+          + "throwing exception.", 5911, Project.MSG_WARN, this);
       throw new AutoPDException(noCellDir);
     }
     while (!isValidCellName) {
@@ -638,7 +638,7 @@ public class AutoPDConsole {
           if (silentScriptMode) {
             AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
                 "Caught number format exception in silent mode.", e, 5912, 
-                0, this);
+                Project.MSG_ERR, this);
             throw new AutoPDException(invalidCollectionOptionNumber);
           }
           else {
@@ -820,7 +820,7 @@ public class AutoPDConsole {
         } catch (Exception e) {
           AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
               "Exception thrown while trying to create a zip.", e, 5913, 
-              0, 
+              Project.MSG_ERR, 
               this);
           return false;
         }
@@ -835,7 +835,7 @@ public class AutoPDConsole {
         potentialNewCollectionZipFile.delete();
       } catch (Exception e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while trying to create a zip.", e, 5913, 0, 
+            "Exception thrown while trying to create a zip.", e, 5913, Project.MSG_ERR, 
             this);
         return false;
       }
@@ -1124,7 +1124,7 @@ public class AutoPDConsole {
       // If the local host name cannot be resolved, the hostname property stays unset and
       // initialization continues.
       AutoPDStandardLogger.getLogger(null).log(
-          "Cannot determine hostname", e, 6624, 0, this);
+          "Cannot determine hostname", e, 6624, Project.MSG_ERR, this);
     }
     try {
       if (tempMenuEntry != null) {
@@ -1212,7 +1212,7 @@ public class AutoPDConsole {
       }
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(null).log("Exception thrown while trying to start AutoPD console.", e, 5914, 
-          0, this);
+          Project.MSG_ERR, this);
       throw new AutoPDException(fileProblemWithAntBuildFile);
     }
     return returnProject;
@@ -1281,7 +1281,7 @@ public class AutoPDConsole {
       // setup directories and return path name to logfiles for this instance
       setupInstanceLogs();
       if (isDebugMode) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).setTracelevel(3);
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).setTracelevel(Project.MSG_VERBOSE);
       }
       // The files are opened in append mode, so an existing file of the same name is added to, not
       // overwritten.
@@ -1314,7 +1314,7 @@ public class AutoPDConsole {
     catch (Exception e) {
       String errMsgForAddLoggerHndlrErr = LanguageSupport.getTranslatedStr("Unable_to_Add_Logger_and_Handler");
       AutoPDStandardLogger.getLogger(null).log("Exception thrown while trying to add logger and handler.", e, 
-          5005, 0, this);
+          5005, Project.MSG_ERR, this);
       throw new AutoPDException(errMsgForAddLoggerHndlrErr);    
     }
   }
@@ -1352,7 +1352,7 @@ public class AutoPDConsole {
         return userResponse;
       } catch (IOException e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while failing to read input from console.", e, 5915, 0, this);
+            "Exception thrown while failing to read input from console.", e, 5915, Project.MSG_ERR, this);
         throw new AutoPDException(errMsgForReadingConsole);
       }
     }
@@ -1395,7 +1395,7 @@ public class AutoPDConsole {
       }
       catch (IOException e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while failing to read input from console.", e, 5915, 0, this);
+            "Exception thrown while failing to read input from console.", e, 5915, Project.MSG_ERR, this);
         throw new AutoPDException(errMsgForReadingConsole);
       }
     } 
@@ -1457,7 +1457,7 @@ public class AutoPDConsole {
       } 
       catch (FileNotFoundException e1) {
         AutoPDStandardLogger.getLogger(null).log(
-            "Unable to locate the script file location, " + args[0] + ".", e1, 5008, 0,
+            "Unable to locate the script file location, " + args[0] + ".", e1, 5008, Project.MSG_ERR,
             AutoPDConsole.class.getName());
       } 
 
@@ -1475,7 +1475,7 @@ public class AutoPDConsole {
           AutoPDStandardLogger.getLogger(null).log("Usage: commmand -record responsefile, " + 
                                                    "arg0: "+ args[0]+"," + 
                                                    "arg1: "+ args[1]+".", 
-                                                   6624, 2, AutoPDConsole.class.getName());
+                                                   6624, Project.MSG_INFO, AutoPDConsole.class.getName());
           System.out.println(errMsgForUsageError);
           System.exit(0);
         }
@@ -1519,7 +1519,7 @@ public class AutoPDConsole {
       autoPDConsole.runConsole();
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-          "Exception when running console.", e, 5020, 0, 
+          "Exception when running console.", e, 5020, Project.MSG_ERR, 
           AutoPDConsole.class.getName());
     }
   }
