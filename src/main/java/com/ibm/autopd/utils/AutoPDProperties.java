@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
+import org.apache.tools.ant.Project;
+
 /**
  * The tool's own settings, read once from "autopd.properties" on the class path (for example
  * "unixbrowsers", the browsers tried in order to open a link on Unix). A missing file or key
@@ -25,7 +27,7 @@ public class AutoPDProperties {
         try {
           properties.load(in);
         } catch (IOException e) {
-          AutoPDStandardLogger.getLogger(null).log("Cannot read " + PROPERTIES_FILE, e, 6640, 1,
+          AutoPDStandardLogger.getLogger(null).log("Cannot read " + PROPERTIES_FILE, e, 6640, Project.MSG_WARN,
               AutoPDProperties.class);
         } finally {
           try {

@@ -23,6 +23,7 @@ import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -108,7 +109,7 @@ public class XMLUtils {
     } // try
     catch (Exception ex) {
       // On failure the builder stays null, and getDocument then returns null without parsing.
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", thrown while trying to fabricate a new XML document builder.",ex,5886, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", thrown while trying to fabricate a new XML document builder.",ex,5886, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
 
     // Return the builder
@@ -128,7 +129,7 @@ public class XMLUtils {
       // error.
       ret = getDocument(new StringReader(str));
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
     return ret;
   } // getDocumentFromString
@@ -152,7 +153,7 @@ public class XMLUtils {
       // Decoded as UTF-8, like the file readers here.
       ret = getDocument(new InputStreamReader(connection.getInputStream(), "UTF-8"));
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
     return ret;
   }
@@ -172,7 +173,7 @@ public class XMLUtils {
         ret = getDocument(new InputStreamReader(is, "UTF-8"));
        is.close(); 
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+ex.getMessage()+"] caught trying to create document from file: "+file+".",5887, 1,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+ex.getMessage()+"] caught trying to create document from file: "+file+".",5887, Project.MSG_WARN,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -193,7 +194,7 @@ public class XMLUtils {
       ret = getDocument(new InputStreamReader(is,"UTF-8"));
       is.close();
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5888, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5888, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -214,7 +215,7 @@ public class XMLUtils {
       ret = getDocument(new InputStreamReader(is, "UTF-8"));
       is.close();
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5889, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5889, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -264,7 +265,7 @@ public class XMLUtils {
       return sw.toString();
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", document to string.",ex,5891, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", document to string.",ex,5891, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       return null;
     } // catch
   } // DocumentToString
@@ -282,7 +283,7 @@ public class XMLUtils {
       return sw.toString();
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", element to string.",ex,5892, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", element to string.",ex,5892, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       return null;
     } // catch
   } // ElementToString
@@ -298,7 +299,7 @@ public class XMLUtils {
       writeDocumentToFile(new File(file),doc);
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file: "+file+".",ex,5893, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file: "+file+".",ex,5893, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
   } // writeDocumentToFile
 
@@ -323,7 +324,7 @@ public class XMLUtils {
       writeDocument(writer,doc);
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file:"+file.getName()+".",ex,5894, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file:"+file.getName()+".",ex,5894, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       // Restore runs when opening the file or serializing the document fails.
       restoreXMLFile(file);
     } // catch
@@ -415,12 +416,12 @@ public class XMLUtils {
         transformMethod.invoke(transformer, new Object [] { source, result });
       } // try
       catch (Exception ex2) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
         throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       throw new Exception(ex);
     } // catch
     finally {
@@ -524,12 +525,12 @@ public class XMLUtils {
         transformMethod.invoke(transformer, new Object [] { source, result });
       } // try
       catch (Exception ex2) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
         throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       throw new Exception(ex);
     } // catch
     finally {
