@@ -339,31 +339,31 @@ public class XMLUtils {
   @SuppressWarnings("unchecked")
   public static void writeDocument(Writer sw, Document doc) throws Exception {
     try {
-      Class aClass, aClass2; // xml serializer
-      Method aMethod, aMethod2; // xml serializer
-      Method aMethod3, aMethod4, aMethod5;
+      Class serializerClass, formatClass; // xml serializer
+      Method setOutputCharStream, serialize; // xml serializer
+      Method setOutputFormat, setEncoding, formatSetter;
 
       // Try to write the file using the formatter object
-      aClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
-      aClass2=Class.forName("org.apache.xml.serialize.OutputFormat");
+      serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
+      formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      aMethod = aClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
-      aMethod2 = aClass.getMethod("serialize", new Class [] {documentClassCache!=null?documentClassCache:(documentClassCache=Class.forName("org.w3c.dom.Document"))});
-      aMethod3 = aClass.getMethod("setOutputFormat", new Class [] {aClass2});
-      aMethod4 = aClass2.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+      serialize = serializerClass.getMethod("serialize", new Class [] {documentClassCache!=null?documentClassCache:(documentClassCache=Class.forName("org.w3c.dom.Document"))});
+      setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
 
-      Object targetObject2 = aClass2.newInstance(); // OutputFormat
+      Object format = formatClass.newInstance(); // OutputFormat
 
-      aMethod4.invoke(targetObject2, new Object[] {"UTF-8"}); // XML encoding
-      aMethod5 = aClass2.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
-      aMethod5.invoke(targetObject2, new Object[] {"1.0"});// XML version
-      aMethod5 = aClass2.getMethod("setIndenting", new Class [] {boolean.class});
-      aMethod5.invoke(targetObject2, new Object[] {Boolean.TRUE});// Indenting
+      setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter.invoke(format, new Object[] {"1.0"});// XML version
+      formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
+      formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
-      Object targetObject = aClass.newInstance();// XMLSerializer writer
-      aMethod.invoke(targetObject, new Object[] {sw});
-      aMethod3.invoke(targetObject, new Object[] {targetObject2});
-      aMethod2.invoke(targetObject, new Object[] {doc});
+      Object serializer = serializerClass.newInstance();// XMLSerializer writer
+      setOutputCharStream.invoke(serializer, new Object[] {sw});
+      setOutputFormat.invoke(serializer, new Object[] {format});
+      serialize.invoke(serializer, new Object[] {doc});
     } // try
     catch (ClassNotFoundException ex) {
       try {
@@ -448,33 +448,33 @@ public class XMLUtils {
   @SuppressWarnings("unchecked")
   public static void writeDocument(Writer sw, Element doc) throws Exception {
     try {
-      Class aClass, aClass2; // xml serializer
-      Method aMethod, aMethod2; // xml serializer
-      Method aMethod3, aMethod4, aMethod5;
+      Class serializerClass, formatClass; // xml serializer
+      Method setOutputCharStream, serialize; // xml serializer
+      Method setOutputFormat, setEncoding, formatSetter;
 
       // Try to write the file using the formatter object
-      aClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
-      aClass2=Class.forName("org.apache.xml.serialize.OutputFormat");
+      serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
+      formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      aMethod = aClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
       // Same steps as the Document overload, except that serialize is looked up for an Element
       // argument.
-      aMethod2 = aClass.getMethod("serialize", new Class [] {Element.class});
-      aMethod3 = aClass.getMethod("setOutputFormat", new Class [] {aClass2});
-      aMethod4 = aClass2.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      serialize = serializerClass.getMethod("serialize", new Class [] {Element.class});
+      setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
 
-      Object targetObject2 = aClass2.newInstance(); // OutputFormat
+      Object format = formatClass.newInstance(); // OutputFormat
 
-      aMethod4.invoke(targetObject2, new Object[] {"UTF-8"}); // XML encoding
-      aMethod5 = aClass2.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
-      aMethod5.invoke(targetObject2, new Object[] {"1.0"});// XML version
-      aMethod5 = aClass2.getMethod("setIndenting", new Class [] {boolean.class});
-      aMethod5.invoke(targetObject2, new Object[] {Boolean.TRUE});// Indenting
+      setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter.invoke(format, new Object[] {"1.0"});// XML version
+      formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
+      formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
-      Object targetObject = aClass.newInstance();// XMLSerializer writer
-      aMethod.invoke(targetObject, new Object[] {sw});
-      aMethod3.invoke(targetObject, new Object[] {targetObject2});
-      aMethod2.invoke(targetObject, new Object[] {doc});
+      Object serializer = serializerClass.newInstance();// XMLSerializer writer
+      setOutputCharStream.invoke(serializer, new Object[] {sw});
+      setOutputFormat.invoke(serializer, new Object[] {format});
+      serialize.invoke(serializer, new Object[] {doc});
     } // try
     catch (ClassNotFoundException ex) {
       try {
