@@ -1250,22 +1250,14 @@ public class AutoPDConsole {
     // pattern goes down to milliseconds and includes the zone offset.
     String currentTime = TimeUtils.getCurrentTime("yyyy.MM.dd-HH.mm.ss.SSSZ");
     // Example: log instance directory D gives D + separator + "autopdinstance" + timestamp +
-    // ".log". String.valueOf turns a null directory into the text "null".
+    // ".log". A null directory gives the text "null".
     currentLog = 
-      new StringBuffer(String.valueOf(AutoPDStandardLogger
-          .getLogger(AutoPDConstants.getCurrentProject())
-          .getLoginstancedirectory()))
-          .append(File.separator)
-          .append(logBegin.concat(currentTime)
-          .concat(".log")).toString();
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
+          .getLoginstancedirectory() + File.separator + logBegin + currentTime + ".log";
     AutoPDConstants.getCurrentProject().setProperty("autopd.log.instance", currentLog);
     echoLog = 
-      new StringBuffer(String.valueOf(AutoPDStandardLogger
-          .getLogger(AutoPDConstants.getCurrentProject())
-          .getLoginstancedirectory()))
-          .append(File.separator)
-          .append(echologBegin.concat(currentTime)
-          .concat(".log")).toString();
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
+          .getLoginstancedirectory() + File.separator + echologBegin + currentTime + ".log";
     AutoPDConstants.getCurrentProject().setProperty("autopd.echolog.instance", echoLog);
   }
   
