@@ -375,7 +375,7 @@ public class AutoPDConsole {
   }
   
   void getCollectionZipFileInput() throws AutoPDException {
-    String enterCollectionZipFastend = LanguageSupport.getTranslatedStr(
+    String enterCollectionZipFilename = LanguageSupport.getTranslatedStr(
         "Console_Enter_the_Name_of_the_Data_Collection_Zip_File", 
         "autopdcore");
     String fileNameConvention = LanguageSupport.getTranslatedStr(
@@ -390,7 +390,7 @@ public class AutoPDConsole {
           "autopdcore");
     boolean isvalidCollectionZipFilename = false;
     while (!isvalidCollectionZipFilename) {
-      System.out.println(enterCollectionZipFastend);
+      System.out.println(enterCollectionZipFilename);
       System.out.println(fileNameConvention);
       collectionZipName = readLine();
       if (collectionZipName.trim().equalsIgnoreCase(
@@ -450,7 +450,7 @@ public class AutoPDConsole {
    * answer is not one of the listed choices.
    */
   Object getRecoveryOption() throws AutoPDException {
-    return (Object)getCollectionAndRecoveryOptions(true);
+    return getCollectionAndRecoveryOptions(true);
   }
   
   /**
