@@ -961,10 +961,10 @@ public class AutoPDConsole {
       getInitializationValues();      
       Object collectionOptionObject = getCollectionOption();
       if (collectionOptionObject instanceof String) {
-        String tempStr = (String)collectionOptionObject; 
+        String answer = (String)collectionOptionObject; 
       // Check to see if we need to quit
-        if (tempStr.equalsIgnoreCase(LanguageSupport.getTranslatedStr("AutoPD_Core_Quit", "autopdcore")) 
-            || tempStr.equalsIgnoreCase("Quit")) {
+        if (answer.equalsIgnoreCase(LanguageSupport.getTranslatedStr("AutoPD_Core_Quit", "autopdcore")) 
+            || answer.equalsIgnoreCase("Quit")) {
           // A quit can come after a collection that still needs recovery, so any pending recovery
           // of the last project runs before the process exits.
           if (AutoPDConstants.getCurrentProject() != null) {
@@ -980,7 +980,7 @@ public class AutoPDConsole {
         } 
         // Check to see if they want to initiate recovery from a previous
         // collection
-        else if (tempStr.equalsIgnoreCase(LanguageSupport.getTranslatedStr(
+        else if (answer.equalsIgnoreCase(LanguageSupport.getTranslatedStr(
             "Console_Recover", "autopdcore"))){
           Object recoveryOptionObject = getRecoveryOption();
           if (recoveryOptionObject instanceof MenuEntry) {
@@ -993,8 +993,8 @@ public class AutoPDConsole {
             projInvocation.recoverNoThread(antProject);              
           }
           else if (recoveryOptionObject instanceof String) {
-            String tempStr2 = (String)recoveryOptionObject;
-            if (tempStr2.equalsIgnoreCase(
+            String recoveryAnswer = (String)recoveryOptionObject;
+            if (recoveryAnswer.equalsIgnoreCase(
                 LanguageSupport.getTranslatedStr("Quit"))) {
               if (AutoPDConstants.getCurrentProject() != null) {
                 recover(AutoPDConstants.getCurrentProject());
@@ -1064,15 +1064,15 @@ public class AutoPDConsole {
   
   Project initializeProject(String userSelectedOption, String wasRootDir, String portalRootDir, 
       String wasCellName, String collectionZipFileName) throws AutoPDException {
-    MenuEntry[] tempMenuEntries = autoPDMenu.getMenu().getAllMenuEntries();
+    MenuEntry[] menuEntries = autoPDMenu.getMenu().getAllMenuEntries();
     String errMsgForInitializeProjectFailure = LanguageSupport.getTranslatedStr(
         "Unable_to_initialize_Project");
     Project initializedProject = null;
-    for (int i = 0; i < tempMenuEntries.length; i++) {
-      MenuEntry tempMenuEntry = tempMenuEntries[i];
+    for (int i = 0; i < menuEntries.length; i++) {
+      MenuEntry menuEntry = menuEntries[i];
       // Menu prompts are matched without regard to case and the first match wins. No match throws.
-      if (tempMenuEntry.getMenuPrompt().equalsIgnoreCase(userSelectedOption)) {
-        initializedProject = initializeProject(tempMenuEntry, 
+      if (menuEntry.getMenuPrompt().equalsIgnoreCase(userSelectedOption)) {
+        initializedProject = initializeProject(menuEntry, 
             wasRootDir, portalRootDir, wasCellName, collectionZipFileName);
         return initializedProject;
       }
@@ -1085,7 +1085,7 @@ public class AutoPDConsole {
    * fields to fill values for expected properties within the AutoPD Ant build
    * file.
    * 
-   * @param tempMenuEntry - <code>MenuEntry</code> selected by the user, which
+   * @param menuEntry - <code>MenuEntry</code> selected by the user, which
    * specifies the Ant build file.
    * 
    * @param wasRootDir - <code>String</code> sent from AutoPD Console code that 
@@ -1105,7 +1105,7 @@ public class AutoPDConsole {
    * 
    * @throws AutoPDException if the initialization fails.
    */
-  Project initializeProject(MenuEntry tempMenuEntry, String wasRootDir, String portalRootDir, 
+  Project initializeProject(MenuEntry menuEntry, String wasRootDir, String portalRootDir, 
       String wasCellName, String collectionZipFileName) throws AutoPDException {
     
     String fileProblemWithAntBuildFile = LanguageSupport.getTranslatedStr(
@@ -1116,7 +1116,7 @@ public class AutoPDConsole {
     // already read them.
     returnProject.setProperty("autopdrootdir", currentRoot);
     returnProject.setProperty("autopdimportdir", currentRoot);
-    returnProject.setProperty("problemTypeDescription", tempMenuEntry.getMenuPrompt());
+    returnProject.setProperty("problemTypeDescription", menuEntry.getMenuPrompt());
     try {
       returnProject.setProperty("hostname", InetAddress.getLocalHost().getHostName());
     }
@@ -1127,16 +1127,16 @@ public class AutoPDConsole {
           "Cannot determine hostname", e, 6624, Project.MSG_ERR, this);
     }
     try {
-      if (tempMenuEntry != null) {
+      if (menuEntry != null) {
         // Configure the project from the Ant build file of the menu entry
-        File buildFileToConfigure = new File(".", tempMenuEntry.getAntFile());
+        File buildFileToConfigure = new File(".", menuEntry.getAntFile());
         // Parsing the build file runs its top-level tasks. Properties set after this point are
         // only seen by targets executed later.
         ProjectHelper.configureProject(returnProject, buildFileToConfigure);
         // As a user property, ant.file cannot be overridden from inside the build file.
         returnProject.setUserProperty("ant.file", buildFileToConfigure.getAbsolutePath());
         // Supply the identifier of the problem that was selected                
-        returnProject.setProperty("autoPDProblemSelected", tempMenuEntry.getKey());
+        returnProject.setProperty("autoPDProblemSelected", menuEntry.getKey());
         // Supply an indicator as to whether or not the tool will be used 
         // in silent script mode so that the Ant project will know how to
         // behave.
@@ -1412,11 +1412,11 @@ public class AutoPDConsole {
     String collectionzipprompt = null;
     boolean collectionZipPrompt = true;
     // Set up default instance area
-    String setDefaultArea = System.getProperty("autopd.instance.area","EMPTY");
+    String instanceArea = System.getProperty("autopd.instance.area","EMPTY");
     
     // Without an explicit instance area the working directory is used, so initializeProject finds
     // autopd.instance.area set when started from main.
-    if (setDefaultArea.equalsIgnoreCase("EMPTY")) {
+    if (instanceArea.equalsIgnoreCase("EMPTY")) {
       System.setProperty("autopd.instance.area",System.getProperty("user.dir"));
     }       
     
