@@ -613,9 +613,7 @@ public class AutoPDConsole {
             else if (userSelectedOptionObject instanceof TreeObject) {
               TreeObject currentSelectedChild = (TreeObject)userSelectedOptionObject;
               if (currentSelectedChild.getUserObject() instanceof MenuEntry) {
-                MenuEntry currentMenuEntry = 
-                  (MenuEntry)currentSelectedChild.getUserObject();   
-                return currentMenuEntry;
+                return currentSelectedChild.getUserObject();
               }
               else if (currentSelectedChild.getUserObject() instanceof String) {
                 // Assign the user selected object String value to the menu level for the next iteration
@@ -1067,14 +1065,12 @@ public class AutoPDConsole {
     MenuEntry[] menuEntries = autoPDMenu.getMenu().getAllMenuEntries();
     String errMsgForInitializeProjectFailure = LanguageSupport.getTranslatedStr(
         "Unable_to_initialize_Project");
-    Project initializedProject = null;
     for (int i = 0; i < menuEntries.length; i++) {
       MenuEntry menuEntry = menuEntries[i];
       // Menu prompts are matched without regard to case and the first match wins. No match throws.
       if (menuEntry.getMenuPrompt().equalsIgnoreCase(userSelectedOption)) {
-        initializedProject = initializeProject(menuEntry, 
+        return initializeProject(menuEntry, 
             wasRootDir, portalRootDir, wasCellName, collectionZipFileName);
-        return initializedProject;
       }
     }
     throw new AutoPDException(errMsgForInitializeProjectFailure);
