@@ -333,11 +333,11 @@ public class XMLUtils {
   /**
    * Write a <code>Document</code> object to a writer
    *
-   * @param sw The <code>Writer</code> object to write the DOM content to.
+   * @param writer The <code>Writer</code> object to write the DOM content to.
    * @param doc A <code>Document</code> object to write
    */
   @SuppressWarnings("unchecked")
-  public static void writeDocument(Writer sw, Document doc) throws Exception {
+  public static void writeDocument(Writer writer, Document doc) throws Exception {
     try {
       Class serializerClass, formatClass; // xml serializer
       Method setOutputCharStream, serialize; // xml serializer
@@ -361,7 +361,7 @@ public class XMLUtils {
       formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
       Object serializer = serializerClass.newInstance();// XMLSerializer writer
-      setOutputCharStream.invoke(serializer, new Object[] {sw});
+      setOutputCharStream.invoke(serializer, new Object[] {writer});
       setOutputFormat.invoke(serializer, new Object[] {format});
       serialize.invoke(serializer, new Object[] {doc});
     } // try
@@ -390,7 +390,7 @@ public class XMLUtils {
         Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
         
         // Create the StreamResult
-        Object result = ioconstructor.newInstance(new Object [] { sw });
+        Object result = ioconstructor.newInstance(new Object [] { writer });
         
         // Load the needed interface and classes
         Class transclazz = Class.forName("javax.xml.transform.Transformer");
@@ -430,8 +430,8 @@ public class XMLUtils {
         // The writer passed in is always closed here, even after a failure, so a caller
         // cannot write to it afterwards. A StringWriter still returns its text after close, which
         // DocumentToString and ElementToString read.
-        if (sw != null) {
-          sw.close();
+        if (writer != null) {
+          writer.close();
         } // if
       } // try
       catch (Throwable ex) {
@@ -442,11 +442,11 @@ public class XMLUtils {
   /**
    * Write a <code>Element</code> object to a writer
    *
-   * @param sw The <code>Writer</code> object to write the DOM content to.
-   * @param doc A <code>Element</code> object to write
+   * @param writer The <code>Writer</code> object to write the DOM content to.
+   * @param element A <code>Element</code> object to write
    */
   @SuppressWarnings("unchecked")
-  public static void writeDocument(Writer sw, Element doc) throws Exception {
+  public static void writeDocument(Writer writer, Element element) throws Exception {
     try {
       Class serializerClass, formatClass; // xml serializer
       Method setOutputCharStream, serialize; // xml serializer
@@ -472,9 +472,9 @@ public class XMLUtils {
       formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
       Object serializer = serializerClass.newInstance();// XMLSerializer writer
-      setOutputCharStream.invoke(serializer, new Object[] {sw});
+      setOutputCharStream.invoke(serializer, new Object[] {writer});
       setOutputFormat.invoke(serializer, new Object[] {format});
-      serialize.invoke(serializer, new Object[] {doc});
+      serialize.invoke(serializer, new Object[] {element});
     } // try
     catch (ClassNotFoundException ex) {
       try {
@@ -492,14 +492,14 @@ public class XMLUtils {
         clazz = Class.forName("javax.xml.transform.dom.DOMSource");
         Constructor domconstructor = clazz.getConstructor(new Class [] {nodeClassCache!=null?nodeClassCache:(nodeClassCache=Class.forName("org.w3c.dom.Node"))});
         
-        Object source = domconstructor.newInstance(new Object [] { doc });
+        Object source = domconstructor.newInstance(new Object [] { element });
 
         // Prepare the output file
         clazz = Class.forName("javax.xml.transform.stream.StreamResult");
         Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
         
         // Create the StreamResult
-        Object result = ioconstructor.newInstance(new Object [] { sw });
+        Object result = ioconstructor.newInstance(new Object [] { writer });
         
         // Load the needed interface and classes
         Class transclazz = Class.forName("javax.xml.transform.Transformer");
@@ -536,8 +536,8 @@ public class XMLUtils {
     finally {
       // Close the file
       try {
-        if (sw != null) {
-          sw.close();
+        if (writer != null) {
+          writer.close();
         } // if
       } // try
       catch (Throwable ex) {
