@@ -137,7 +137,7 @@ public class AutoPDConsole {
       // A failure is logged and the run goes on without recording.
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
           "Cannot create a response file: " + responseFile, e, 6622, 
-          2, this);
+          Project.MSG_INFO, this);
       setDoRecord(false);
     }
   }
@@ -149,7 +149,7 @@ public class AutoPDConsole {
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
           .log("Cannot close a response file: " + responseFile, e, 6623, 
-              2, this);
+              Project.MSG_INFO, this);
     }
   }
   
@@ -308,7 +308,7 @@ public class AutoPDConsole {
     if (cells == null || cells.length == 0) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
           .log("Cell Directory is invalid, " 
-          + "throwing exception.", 5911, 1, this);
+          + "throwing exception.", 5911, Project.MSG_WARN, this);
       throw new AutoPDException(noCellDir);
     }
     while (!isValidCellName) {
@@ -375,7 +375,7 @@ public class AutoPDConsole {
   }
   
   void getCollectionZipFileInput() throws AutoPDException {
-    String enterCollectionZipFastend = LanguageSupport.getTranslatedStr(
+    String enterCollectionZipFilename = LanguageSupport.getTranslatedStr(
         "Console_Enter_the_Name_of_the_Data_Collection_Zip_File", 
         "autopdcore");
     String fileNameConvention = LanguageSupport.getTranslatedStr(
@@ -390,7 +390,7 @@ public class AutoPDConsole {
           "autopdcore");
     boolean isvalidCollectionZipFilename = false;
     while (!isvalidCollectionZipFilename) {
-      System.out.println(enterCollectionZipFastend);
+      System.out.println(enterCollectionZipFilename);
       System.out.println(fileNameConvention);
       collectionZipName = readLine();
       if (collectionZipName.trim().equalsIgnoreCase(
@@ -450,7 +450,7 @@ public class AutoPDConsole {
    * answer is not one of the listed choices.
    */
   Object getRecoveryOption() throws AutoPDException {
-    return (Object)getCollectionAndRecoveryOptions(true);
+    return getCollectionAndRecoveryOptions(true);
   }
   
   /**
@@ -613,9 +613,7 @@ public class AutoPDConsole {
             else if (userSelectedOptionObject instanceof TreeObject) {
               TreeObject currentSelectedChild = (TreeObject)userSelectedOptionObject;
               if (currentSelectedChild.getUserObject() instanceof MenuEntry) {
-                MenuEntry currentMenuEntry = 
-                  (MenuEntry)currentSelectedChild.getUserObject();   
-                return currentMenuEntry;
+                return currentSelectedChild.getUserObject();
               }
               else if (currentSelectedChild.getUserObject() instanceof String) {
                 // Assign the user selected object String value to the menu level for the next iteration
@@ -638,7 +636,7 @@ public class AutoPDConsole {
           if (silentScriptMode) {
             AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
                 "Caught number format exception in silent mode.", e, 5912, 
-                0, this);
+                Project.MSG_ERR, this);
             throw new AutoPDException(invalidCollectionOptionNumber);
           }
           else {
@@ -820,7 +818,7 @@ public class AutoPDConsole {
         } catch (Exception e) {
           AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
               "Exception thrown while trying to create a zip.", e, 5913, 
-              0, 
+              Project.MSG_ERR, 
               this);
           return false;
         }
@@ -835,7 +833,7 @@ public class AutoPDConsole {
         potentialNewCollectionZipFile.delete();
       } catch (Exception e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while trying to create a zip.", e, 5913, 0, 
+            "Exception thrown while trying to create a zip.", e, 5913, Project.MSG_ERR, 
             this);
         return false;
       }
@@ -961,10 +959,10 @@ public class AutoPDConsole {
       getInitializationValues();      
       Object collectionOptionObject = getCollectionOption();
       if (collectionOptionObject instanceof String) {
-        String tempStr = (String)collectionOptionObject; 
+        String answer = (String)collectionOptionObject; 
       // Check to see if we need to quit
-        if (tempStr.equalsIgnoreCase(LanguageSupport.getTranslatedStr("AutoPD_Core_Quit", "autopdcore")) 
-            || tempStr.equalsIgnoreCase("Quit")) {
+        if (answer.equalsIgnoreCase(LanguageSupport.getTranslatedStr("AutoPD_Core_Quit", "autopdcore")) 
+            || answer.equalsIgnoreCase("Quit")) {
           // A quit can come after a collection that still needs recovery, so any pending recovery
           // of the last project runs before the process exits.
           if (AutoPDConstants.getCurrentProject() != null) {
@@ -980,7 +978,7 @@ public class AutoPDConsole {
         } 
         // Check to see if they want to initiate recovery from a previous
         // collection
-        else if (tempStr.equalsIgnoreCase(LanguageSupport.getTranslatedStr(
+        else if (answer.equalsIgnoreCase(LanguageSupport.getTranslatedStr(
             "Console_Recover", "autopdcore"))){
           Object recoveryOptionObject = getRecoveryOption();
           if (recoveryOptionObject instanceof MenuEntry) {
@@ -993,8 +991,8 @@ public class AutoPDConsole {
             projInvocation.recoverNoThread(antProject);              
           }
           else if (recoveryOptionObject instanceof String) {
-            String tempStr2 = (String)recoveryOptionObject;
-            if (tempStr2.equalsIgnoreCase(
+            String recoveryAnswer = (String)recoveryOptionObject;
+            if (recoveryAnswer.equalsIgnoreCase(
                 LanguageSupport.getTranslatedStr("Quit"))) {
               if (AutoPDConstants.getCurrentProject() != null) {
                 recover(AutoPDConstants.getCurrentProject());
@@ -1064,17 +1062,15 @@ public class AutoPDConsole {
   
   Project initializeProject(String userSelectedOption, String wasRootDir, String portalRootDir, 
       String wasCellName, String collectionZipFileName) throws AutoPDException {
-    MenuEntry[] tempMenuEntries = autoPDMenu.getMenu().getAllMenuEntries();
+    MenuEntry[] menuEntries = autoPDMenu.getMenu().getAllMenuEntries();
     String errMsgForInitializeProjectFailure = LanguageSupport.getTranslatedStr(
         "Unable_to_initialize_Project");
-    Project initializedProject = null;
-    for (int i = 0; i < tempMenuEntries.length; i++) {
-      MenuEntry tempMenuEntry = tempMenuEntries[i];
+    for (int i = 0; i < menuEntries.length; i++) {
+      MenuEntry menuEntry = menuEntries[i];
       // Menu prompts are matched without regard to case and the first match wins. No match throws.
-      if (tempMenuEntry.getMenuPrompt().equalsIgnoreCase(userSelectedOption)) {
-        initializedProject = initializeProject(tempMenuEntry, 
+      if (menuEntry.getMenuPrompt().equalsIgnoreCase(userSelectedOption)) {
+        return initializeProject(menuEntry, 
             wasRootDir, portalRootDir, wasCellName, collectionZipFileName);
-        return initializedProject;
       }
     }
     throw new AutoPDException(errMsgForInitializeProjectFailure);
@@ -1085,7 +1081,7 @@ public class AutoPDConsole {
    * fields to fill values for expected properties within the AutoPD Ant build
    * file.
    * 
-   * @param tempMenuEntry - <code>MenuEntry</code> selected by the user, which
+   * @param menuEntry - <code>MenuEntry</code> selected by the user, which
    * specifies the Ant build file.
    * 
    * @param wasRootDir - <code>String</code> sent from AutoPD Console code that 
@@ -1105,7 +1101,7 @@ public class AutoPDConsole {
    * 
    * @throws AutoPDException if the initialization fails.
    */
-  Project initializeProject(MenuEntry tempMenuEntry, String wasRootDir, String portalRootDir, 
+  Project initializeProject(MenuEntry menuEntry, String wasRootDir, String portalRootDir, 
       String wasCellName, String collectionZipFileName) throws AutoPDException {
     
     String fileProblemWithAntBuildFile = LanguageSupport.getTranslatedStr(
@@ -1116,7 +1112,7 @@ public class AutoPDConsole {
     // already read them.
     returnProject.setProperty("autopdrootdir", currentRoot);
     returnProject.setProperty("autopdimportdir", currentRoot);
-    returnProject.setProperty("problemTypeDescription", tempMenuEntry.getMenuPrompt());
+    returnProject.setProperty("problemTypeDescription", menuEntry.getMenuPrompt());
     try {
       returnProject.setProperty("hostname", InetAddress.getLocalHost().getHostName());
     }
@@ -1124,19 +1120,19 @@ public class AutoPDConsole {
       // If the local host name cannot be resolved, the hostname property stays unset and
       // initialization continues.
       AutoPDStandardLogger.getLogger(null).log(
-          "Cannot determine hostname", e, 6624, 0, this);
+          "Cannot determine hostname", e, 6624, Project.MSG_ERR, this);
     }
     try {
-      if (tempMenuEntry != null) {
+      if (menuEntry != null) {
         // Configure the project from the Ant build file of the menu entry
-        File buildFileToConfigure = new File(".", tempMenuEntry.getAntFile());
+        File buildFileToConfigure = new File(".", menuEntry.getAntFile());
         // Parsing the build file runs its top-level tasks. Properties set after this point are
         // only seen by targets executed later.
         ProjectHelper.configureProject(returnProject, buildFileToConfigure);
         // As a user property, ant.file cannot be overridden from inside the build file.
         returnProject.setUserProperty("ant.file", buildFileToConfigure.getAbsolutePath());
         // Supply the identifier of the problem that was selected                
-        returnProject.setProperty("autoPDProblemSelected", tempMenuEntry.getKey());
+        returnProject.setProperty("autoPDProblemSelected", menuEntry.getKey());
         // Supply an indicator as to whether or not the tool will be used 
         // in silent script mode so that the Ant project will know how to
         // behave.
@@ -1212,7 +1208,7 @@ public class AutoPDConsole {
       }
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(null).log("Exception thrown while trying to start AutoPD console.", e, 5914, 
-          0, this);
+          Project.MSG_ERR, this);
       throw new AutoPDException(fileProblemWithAntBuildFile);
     }
     return returnProject;
@@ -1250,22 +1246,14 @@ public class AutoPDConsole {
     // pattern goes down to milliseconds and includes the zone offset.
     String currentTime = TimeUtils.getCurrentTime("yyyy.MM.dd-HH.mm.ss.SSSZ");
     // Example: log instance directory D gives D + separator + "autopdinstance" + timestamp +
-    // ".log". String.valueOf turns a null directory into the text "null".
+    // ".log". A null directory gives the text "null".
     currentLog = 
-      new StringBuffer(String.valueOf(AutoPDStandardLogger
-          .getLogger(AutoPDConstants.getCurrentProject())
-          .getLoginstancedirectory()))
-          .append(File.separator)
-          .append(logBegin.concat(currentTime)
-          .concat(".log")).toString();
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
+          .getLoginstancedirectory() + File.separator + logBegin + currentTime + ".log";
     AutoPDConstants.getCurrentProject().setProperty("autopd.log.instance", currentLog);
     echoLog = 
-      new StringBuffer(String.valueOf(AutoPDStandardLogger
-          .getLogger(AutoPDConstants.getCurrentProject())
-          .getLoginstancedirectory()))
-          .append(File.separator)
-          .append(echologBegin.concat(currentTime)
-          .concat(".log")).toString();
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject())
+          .getLoginstancedirectory() + File.separator + echologBegin + currentTime + ".log";
     AutoPDConstants.getCurrentProject().setProperty("autopd.echolog.instance", echoLog);
   }
   
@@ -1281,7 +1269,7 @@ public class AutoPDConsole {
       // setup directories and return path name to logfiles for this instance
       setupInstanceLogs();
       if (isDebugMode) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).setTracelevel(3);
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).setTracelevel(Project.MSG_VERBOSE);
       }
       // The files are opened in append mode, so an existing file of the same name is added to, not
       // overwritten.
@@ -1314,7 +1302,7 @@ public class AutoPDConsole {
     catch (Exception e) {
       String errMsgForAddLoggerHndlrErr = LanguageSupport.getTranslatedStr("Unable_to_Add_Logger_and_Handler");
       AutoPDStandardLogger.getLogger(null).log("Exception thrown while trying to add logger and handler.", e, 
-          5005, 0, this);
+          5005, Project.MSG_ERR, this);
       throw new AutoPDException(errMsgForAddLoggerHndlrErr);    
     }
   }
@@ -1352,7 +1340,7 @@ public class AutoPDConsole {
         return userResponse;
       } catch (IOException e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while failing to read input from console.", e, 5915, 0, this);
+            "Exception thrown while failing to read input from console.", e, 5915, Project.MSG_ERR, this);
         throw new AutoPDException(errMsgForReadingConsole);
       }
     }
@@ -1395,7 +1383,7 @@ public class AutoPDConsole {
       }
       catch (IOException e) {
         AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-            "Exception thrown while failing to read input from console.", e, 5915, 0, this);
+            "Exception thrown while failing to read input from console.", e, 5915, Project.MSG_ERR, this);
         throw new AutoPDException(errMsgForReadingConsole);
       }
     } 
@@ -1420,11 +1408,11 @@ public class AutoPDConsole {
     String collectionzipprompt = null;
     boolean collectionZipPrompt = true;
     // Set up default instance area
-    String setDefaultArea = System.getProperty("autopd.instance.area","EMPTY");
+    String instanceArea = System.getProperty("autopd.instance.area","EMPTY");
     
     // Without an explicit instance area the working directory is used, so initializeProject finds
     // autopd.instance.area set when started from main.
-    if (setDefaultArea.equalsIgnoreCase("EMPTY")) {
+    if (instanceArea.equalsIgnoreCase("EMPTY")) {
       System.setProperty("autopd.instance.area",System.getProperty("user.dir"));
     }       
     
@@ -1457,7 +1445,7 @@ public class AutoPDConsole {
       } 
       catch (FileNotFoundException e1) {
         AutoPDStandardLogger.getLogger(null).log(
-            "Unable to locate the script file location, " + args[0] + ".", e1, 5008, 0,
+            "Unable to locate the script file location, " + args[0] + ".", e1, 5008, Project.MSG_ERR,
             AutoPDConsole.class.getName());
       } 
 
@@ -1475,7 +1463,7 @@ public class AutoPDConsole {
           AutoPDStandardLogger.getLogger(null).log("Usage: commmand -record responsefile, " + 
                                                    "arg0: "+ args[0]+"," + 
                                                    "arg1: "+ args[1]+".", 
-                                                   6624, 2, AutoPDConsole.class.getName());
+                                                   6624, Project.MSG_INFO, AutoPDConsole.class.getName());
           System.out.println(errMsgForUsageError);
           System.exit(0);
         }
@@ -1519,7 +1507,7 @@ public class AutoPDConsole {
       autoPDConsole.runConsole();
     } catch (Exception e) {
       AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(
-          "Exception when running console.", e, 5020, 0, 
+          "Exception when running console.", e, 5020, Project.MSG_ERR, 
           AutoPDConsole.class.getName());
     }
   }

@@ -23,6 +23,7 @@ import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -108,7 +109,7 @@ public class XMLUtils {
     } // try
     catch (Exception ex) {
       // On failure the builder stays null, and getDocument then returns null without parsing.
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", thrown while trying to fabricate a new XML document builder.",ex,5886, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", thrown while trying to fabricate a new XML document builder.",ex,5886, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
 
     // Return the builder
@@ -128,7 +129,7 @@ public class XMLUtils {
       // error.
       ret = getDocument(new StringReader(str));
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
     return ret;
   } // getDocumentFromString
@@ -152,7 +153,7 @@ public class XMLUtils {
       // Decoded as UTF-8, like the file readers here.
       ret = getDocument(new InputStreamReader(connection.getInputStream(), "UTF-8"));
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", while parsing an XML document.",ex,5890, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
     return ret;
   }
@@ -172,7 +173,7 @@ public class XMLUtils {
         ret = getDocument(new InputStreamReader(is, "UTF-8"));
        is.close(); 
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+ex.getMessage()+"] caught trying to create document from file: "+file+".",5887, 1,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+ex.getMessage()+"] caught trying to create document from file: "+file+".",5887, Project.MSG_WARN,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -193,7 +194,7 @@ public class XMLUtils {
       ret = getDocument(new InputStreamReader(is,"UTF-8"));
       is.close();
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5888, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5888, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -214,7 +215,7 @@ public class XMLUtils {
       ret = getDocument(new InputStreamReader(is, "UTF-8"));
       is.close();
     } catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5889, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to create document from file:"+file+".",ex,5889, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       try{is.close();}catch (Exception ee){}
     } // catch
 
@@ -264,7 +265,7 @@ public class XMLUtils {
       return sw.toString();
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", document to string.",ex,5891, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", document to string.",ex,5891, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       return null;
     } // catch
   } // DocumentToString
@@ -282,7 +283,7 @@ public class XMLUtils {
       return sw.toString();
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", element to string.",ex,5892, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", element to string.",ex,5892, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       return null;
     } // catch
   } // ElementToString
@@ -298,7 +299,7 @@ public class XMLUtils {
       writeDocumentToFile(new File(file),doc);
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file: "+file+".",ex,5893, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file: "+file+".",ex,5893, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
     } // catch
   } // writeDocumentToFile
 
@@ -323,7 +324,7 @@ public class XMLUtils {
       writeDocument(writer,doc);
     } // try
     catch (Exception ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file:"+file.getName()+".",ex,5894, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to write document to file:"+file.getName()+".",ex,5894, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       // Restore runs when opening the file or serializing the document fails.
       restoreXMLFile(file);
     } // catch
@@ -332,37 +333,37 @@ public class XMLUtils {
   /**
    * Write a <code>Document</code> object to a writer
    *
-   * @param sw The <code>Writer</code> object to write the DOM content to.
+   * @param writer The <code>Writer</code> object to write the DOM content to.
    * @param doc A <code>Document</code> object to write
    */
   @SuppressWarnings("unchecked")
-  public static void writeDocument(Writer sw, Document doc) throws Exception {
+  public static void writeDocument(Writer writer, Document doc) throws Exception {
     try {
-      Class aClass, aClass2; // xml serializer
-      Method aMethod, aMethod2; // xml serializer
-      Method aMethod3, aMethod4, aMethod5;
+      Class serializerClass, formatClass; // xml serializer
+      Method setOutputCharStream, serialize; // xml serializer
+      Method setOutputFormat, setEncoding, formatSetter;
 
       // Try to write the file using the formatter object
-      aClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
-      aClass2=Class.forName("org.apache.xml.serialize.OutputFormat");
+      serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
+      formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      aMethod = aClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
-      aMethod2 = aClass.getMethod("serialize", new Class [] {documentClassCache!=null?documentClassCache:(documentClassCache=Class.forName("org.w3c.dom.Document"))});
-      aMethod3 = aClass.getMethod("setOutputFormat", new Class [] {aClass2});
-      aMethod4 = aClass2.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+      serialize = serializerClass.getMethod("serialize", new Class [] {documentClassCache!=null?documentClassCache:(documentClassCache=Class.forName("org.w3c.dom.Document"))});
+      setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
 
-      Object targetObject2 = aClass2.newInstance(); // OutputFormat
+      Object format = formatClass.newInstance(); // OutputFormat
 
-      aMethod4.invoke(targetObject2, new Object[] {"UTF-8"}); // XML encoding
-      aMethod5 = aClass2.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
-      aMethod5.invoke(targetObject2, new Object[] {"1.0"});// XML version
-      aMethod5 = aClass2.getMethod("setIndenting", new Class [] {boolean.class});
-      aMethod5.invoke(targetObject2, new Object[] {Boolean.TRUE});// Indenting
+      setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter.invoke(format, new Object[] {"1.0"});// XML version
+      formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
+      formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
-      Object targetObject = aClass.newInstance();// XMLSerializer writer
-      aMethod.invoke(targetObject, new Object[] {sw});
-      aMethod3.invoke(targetObject, new Object[] {targetObject2});
-      aMethod2.invoke(targetObject, new Object[] {doc});
+      Object serializer = serializerClass.newInstance();// XMLSerializer writer
+      setOutputCharStream.invoke(serializer, new Object[] {writer});
+      setOutputFormat.invoke(serializer, new Object[] {format});
+      serialize.invoke(serializer, new Object[] {doc});
     } // try
     catch (ClassNotFoundException ex) {
       try {
@@ -389,7 +390,7 @@ public class XMLUtils {
         Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
         
         // Create the StreamResult
-        Object result = ioconstructor.newInstance(new Object [] { sw });
+        Object result = ioconstructor.newInstance(new Object [] { writer });
         
         // Load the needed interface and classes
         Class transclazz = Class.forName("javax.xml.transform.Transformer");
@@ -415,12 +416,12 @@ public class XMLUtils {
         transformMethod.invoke(transformer, new Object [] { source, result });
       } // try
       catch (Exception ex2) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
         throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       throw new Exception(ex);
     } // catch
     finally {
@@ -429,8 +430,8 @@ public class XMLUtils {
         // The writer passed in is always closed here, even after a failure, so a caller
         // cannot write to it afterwards. A StringWriter still returns its text after close, which
         // DocumentToString and ElementToString read.
-        if (sw != null) {
-          sw.close();
+        if (writer != null) {
+          writer.close();
         } // if
       } // try
       catch (Throwable ex) {
@@ -441,39 +442,39 @@ public class XMLUtils {
   /**
    * Write a <code>Element</code> object to a writer
    *
-   * @param sw The <code>Writer</code> object to write the DOM content to.
-   * @param doc A <code>Element</code> object to write
+   * @param writer The <code>Writer</code> object to write the DOM content to.
+   * @param element A <code>Element</code> object to write
    */
   @SuppressWarnings("unchecked")
-  public static void writeDocument(Writer sw, Element doc) throws Exception {
+  public static void writeDocument(Writer writer, Element element) throws Exception {
     try {
-      Class aClass, aClass2; // xml serializer
-      Method aMethod, aMethod2; // xml serializer
-      Method aMethod3, aMethod4, aMethod5;
+      Class serializerClass, formatClass; // xml serializer
+      Method setOutputCharStream, serialize; // xml serializer
+      Method setOutputFormat, setEncoding, formatSetter;
 
       // Try to write the file using the formatter object
-      aClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
-      aClass2=Class.forName("org.apache.xml.serialize.OutputFormat");
+      serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
+      formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      aMethod = aClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
       // Same steps as the Document overload, except that serialize is looked up for an Element
       // argument.
-      aMethod2 = aClass.getMethod("serialize", new Class [] {Element.class});
-      aMethod3 = aClass.getMethod("setOutputFormat", new Class [] {aClass2});
-      aMethod4 = aClass2.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      serialize = serializerClass.getMethod("serialize", new Class [] {Element.class});
+      setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
 
-      Object targetObject2 = aClass2.newInstance(); // OutputFormat
+      Object format = formatClass.newInstance(); // OutputFormat
 
-      aMethod4.invoke(targetObject2, new Object[] {"UTF-8"}); // XML encoding
-      aMethod5 = aClass2.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
-      aMethod5.invoke(targetObject2, new Object[] {"1.0"});// XML version
-      aMethod5 = aClass2.getMethod("setIndenting", new Class [] {boolean.class});
-      aMethod5.invoke(targetObject2, new Object[] {Boolean.TRUE});// Indenting
+      setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter.invoke(format, new Object[] {"1.0"});// XML version
+      formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
+      formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
 
-      Object targetObject = aClass.newInstance();// XMLSerializer writer
-      aMethod.invoke(targetObject, new Object[] {sw});
-      aMethod3.invoke(targetObject, new Object[] {targetObject2});
-      aMethod2.invoke(targetObject, new Object[] {doc});
+      Object serializer = serializerClass.newInstance();// XMLSerializer writer
+      setOutputCharStream.invoke(serializer, new Object[] {writer});
+      setOutputFormat.invoke(serializer, new Object[] {format});
+      serialize.invoke(serializer, new Object[] {element});
     } // try
     catch (ClassNotFoundException ex) {
       try {
@@ -491,14 +492,14 @@ public class XMLUtils {
         clazz = Class.forName("javax.xml.transform.dom.DOMSource");
         Constructor domconstructor = clazz.getConstructor(new Class [] {nodeClassCache!=null?nodeClassCache:(nodeClassCache=Class.forName("org.w3c.dom.Node"))});
         
-        Object source = domconstructor.newInstance(new Object [] { doc });
+        Object source = domconstructor.newInstance(new Object [] { element });
 
         // Prepare the output file
         clazz = Class.forName("javax.xml.transform.stream.StreamResult");
         Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
         
         // Create the StreamResult
-        Object result = ioconstructor.newInstance(new Object [] { sw });
+        Object result = ioconstructor.newInstance(new Object [] { writer });
         
         // Load the needed interface and classes
         Class transclazz = Class.forName("javax.xml.transform.Transformer");
@@ -524,19 +525,19 @@ public class XMLUtils {
         transformMethod.invoke(transformer, new Object [] { source, result });
       } // try
       catch (Exception ex2) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex2.getMessage()+", trying to serialize XML document.",ex2,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
         throw ex2;
       } // catch
     } // catch
     catch (Throwable ex) {
-      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, 0,"com.ibm.autopd.utils.XMLUtils");
+      AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception:"+ex.getMessage()+", trying to serialize XML document.",ex,5895, Project.MSG_ERR,"com.ibm.autopd.utils.XMLUtils");
       throw new Exception(ex);
     } // catch
     finally {
       // Close the file
       try {
-        if (sw != null) {
-          sw.close();
+        if (writer != null) {
+          writer.close();
         } // if
       } // try
       catch (Throwable ex) {
