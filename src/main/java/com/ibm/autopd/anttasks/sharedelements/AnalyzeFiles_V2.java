@@ -11,6 +11,7 @@ import com.ibm.autopd.extract.sharedelements.TimeOutHandler_V2;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 
 /**
  * Ant task that runs the info collector on its own thread under a timeout and writes the result as
@@ -93,7 +94,7 @@ public class AnalyzeFiles_V2 extends CreateAnalysisReportFragmen {
 		// The parent's execute runs first, before this task's own work starts.
 		super.execute();
 		try {
-			AutoPDStandardLogger.getLogger(getProject()).log("AnalyzeFiles task has started.", 0x19cf, 2, this);
+			AutoPDStandardLogger.getLogger(getProject()).log("AnalyzeFiles task has started.", 6607, Project.MSG_INFO, this);
 
 			// The null argument is passed through unchanged; the fragment is written under the
 			// file name from the parent class.
@@ -126,7 +127,7 @@ public class AnalyzeFiles_V2 extends CreateAnalysisReportFragmen {
 				long lTimeout = Long.parseLong(timeout);
 				toh.setTimeout(lTimeout);
 			} else {
-				toh.setTimeout(0x00);
+				toh.setTimeout(0);
 			}
 
 			// The handler was given the thread as its destroy task before the thread starts.
@@ -134,11 +135,11 @@ public class AnalyzeFiles_V2 extends CreateAnalysisReportFragmen {
 			toh.waitingFor();
 
 			AutoPDStandardLogger.getLogger(getProject()).log(
-					new StringBuffer().append("The AnalyzeFiles task has completed at ")
-							.append(pic.getCurrentTimeStamp()).append(".").toString(), 0x19d0, 2, this);
+					"The AnalyzeFiles task has completed at "
+							+ pic.getCurrentTimeStamp() + ".", 6608, Project.MSG_INFO, this);
 		} catch (Exception e) {
 			AutoPDStandardLogger.getLogger(getProject()).log(
-					"Exception thrown while performing analysis by AnalyzeFiles task.", e, 0x19d1, 0,
+					"Exception thrown while performing analysis by AnalyzeFiles task.", e, 6609, Project.MSG_ERR,
 					this);
 		}
 	}
