@@ -4,6 +4,7 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.utils.sharedelements.ApacheFTPClient;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -75,15 +76,15 @@ public class ApacheFTPTask extends Task {
 
 			apf.closeServer();
 
-			AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 0x16b1,
-					2, this);
+			AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 5809,
+					Project.MSG_INFO, this);
 
 			getProject().setProperty(resultproperty, SUCCESS_CODE);
 		} catch (Exception e) {
 			getProject().setProperty(resultproperty, ERROR_CODE);
 			AutoPDStandardLogger.getLogger(getProject()).log(
 					"Exception thrown when trying to invoke this task "
-							+ this.getClass().getName(), e, 0x19e1, 0,  this);
+							+ this.getClass().getName(), e, 6625, Project.MSG_ERR,  this);
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.ibm.autopd.utils.LanguageSupport;
 import com.ibm.autopd.utils.sharedelements.AutoPDFTPV2;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -59,11 +60,11 @@ public class AutoPDFTPTaskV2 extends Task {
 			if (useGuiConsole != null && "true".equalsIgnoreCase(useGuiConsole)) {
 				// nothing is logged when the GUI console is in use
 			} else if (silientScriptMode != null && "true".equalsIgnoreCase(silientScriptMode)) {
-				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 0x16b1, 2, this);
+				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 5809, Project.MSG_INFO, this);
 			} else if (useAutoPDWeb != null && "true".equalsIgnoreCase(useAutoPDWeb)) {
-				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 0x16b1, 2, this);
+				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 5809, Project.MSG_INFO, this);
 			} else {
-				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 0x16b1, 2, this);
+				AutoPDStandardLogger.getLogger(getProject()).log("AutoPD FTP performed", 5809, Project.MSG_INFO, this);
 
 			}
 			// Reached only after every FTP step has finished.
@@ -71,7 +72,7 @@ public class AutoPDFTPTaskV2 extends Task {
 		} catch (Exception e) {
 			AutoPDStandardLogger.getLogger(getProject()).log(
 					"Exception thrown when trying to invoke this task "
-							+ this.getClass().getName(), e, 0x19e1, 0,  this);
+							+ this.getClass().getName(), e, 6625, Project.MSG_ERR,  this);
 			// The failure is logged first, then "1" is stored, so the build is not stopped.
 			getProject().setProperty(resultproperty, ERROR_CODE);
 
