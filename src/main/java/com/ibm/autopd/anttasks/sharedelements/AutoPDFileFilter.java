@@ -8,6 +8,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.apache.tools.ant.types.FileSet;
 
@@ -85,14 +86,14 @@ public class AutoPDFileFilter extends Task {
 		if (includeOutput != null && includedFiles.length() > 0) {
 			getProject().setProperty(includeOutput, includedFiles.substring(1));
 			AutoPDStandardLogger.getLogger(getProject()).log(
-					new StringBuffer().append("includeOutput: ").append(includedFiles.substring(1)).toString(), 0x13b2,
-					4, this);
+					"includeOutput: " + includedFiles.substring(1), 5042,
+					Project.MSG_DEBUG, this);
 		}
 		if (excludeOutput != null && excludedFiles.length() > 0) {
 			getProject().setProperty(excludeOutput, excludedFiles.substring(1));
 			AutoPDStandardLogger.getLogger(getProject()).log(
-					new StringBuffer().append("excludeOutput: ").append(excludedFiles.substring(1)).toString(), 0x13b2,
-					4, this);
+					"excludeOutput: " + excludedFiles.substring(1), 5042,
+					Project.MSG_DEBUG, this);
 		}
 
 	}
