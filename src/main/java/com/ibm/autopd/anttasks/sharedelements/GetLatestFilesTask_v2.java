@@ -14,6 +14,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.oro.text.regex.Pattern;
 import org.apache.oro.text.regex.PatternMatcher;
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -86,7 +87,7 @@ public class GetLatestFilesTask_v2 extends Task {
             AutoPDStandardLogger.getLogger(getProject()).log(
                     "Exception encountered in getting latest files",
                     e,
-                    5028, 1, this);
+                    5028, Project.MSG_WARN, this);
         }
 
     }
@@ -173,7 +174,7 @@ public class GetLatestFilesTask_v2 extends Task {
 
         AutoPDStandardLogger.getLogger(getProject()).log("Selector - " +
                 this.selector, 6218,
-                4, this);
+                Project.MSG_DEBUG, this);
 
         if (this.path == null) {
             return list;
@@ -194,7 +195,7 @@ public class GetLatestFilesTask_v2 extends Task {
                     AutoPDStandardLogger.getLogger(getProject()).log(
                             "Files[i] - " + files[i],
                             6219,
-                            4,
+                            Project.MSG_DEBUG,
                             this);
 
                     // If the file matches this, then add it to the list
@@ -207,7 +208,7 @@ public class GetLatestFilesTask_v2 extends Task {
                         AutoPDStandardLogger.getLogger(getProject()).log(
                                 "Added to list - " + files[i],
                                 6220,
-                                4, this);
+                                Project.MSG_DEBUG, this);
 
                         // Entries are stored as path strings here and turned into File objects by
                         // getLatestFiles.

@@ -6,6 +6,7 @@ import com.ibm.autopd.security.sharedelements.ZipFileFilter;
 import java.util.HashSet;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -45,7 +46,7 @@ public class ZipFilterV2 extends Task {
 					.getLogger(getProject())
 					.log(
 							"Exception thrown while removing sensitive inforamtion from the collection file",
-							e, 6605, 0, this);
+							e, 6605, Project.MSG_ERR, this);
 		}
 	}
 

@@ -4,6 +4,7 @@ import com.ibm.autopd.common.AutoPDStandardLogger;
 import com.ibm.autopd.security.sharedelements.ZipFileInfoExtractor;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -34,7 +35,7 @@ public class ZipInfoExtractorV2 extends Task {
 					.getLogger(getProject())
 					.log(
 							"Exception thrown while obtaining file lists that contain sensitive information and should be excluded in the collection file",
-							e, 6606, 0, this);
+							e, 6606, Project.MSG_ERR, this);
 		}
 	}
 
