@@ -52,8 +52,8 @@ public class PropertyExpandTask_v2 extends Task {
 	public void execute() throws BuildException {
 		super.execute();
 		AutoPDStandardLogger.getLogger(getProject()).log(
-				new StringBuffer("Adding SERVER property to variables - ").append(variables).toString(),
-				6215, 4, PropertyExpandTask_v2.class.getName());
+				"Adding SERVER property to variables - " + variables,
+				6215, Project.MSG_DEBUG, PropertyExpandTask_v2.class.getName());
 
 		// SERVER is put before the variables.xml files are read, so an entry named SERVER in any
 		// of those files replaces the servername attribute.
@@ -84,7 +84,7 @@ public class PropertyExpandTask_v2 extends Task {
 			// continues.
 			AutoPDStandardLogger.getLogger(getProject()).log(
 					"Exception thrown during execution.", e, 5859,
-					0, this);
+					Project.MSG_ERR, this);
 		}
 
 	}
@@ -166,8 +166,8 @@ public class PropertyExpandTask_v2 extends Task {
 		int prev = 0, pos;
 
 		AutoPDStandardLogger.getLogger(getProject()).log(
-				new StringBuffer("value in populateValue - ").append(value).toString(),
-				6216, 2, PropertyExpandTask_v2.class.getName());
+				"value in populateValue - " + value,
+				6216, Project.MSG_INFO, PropertyExpandTask_v2.class.getName());
 
 		if ((pos = value.indexOf("${", prev)) >= 0) {
 			sb.append(value.substring(prev, pos));
@@ -183,7 +183,7 @@ public class PropertyExpandTask_v2 extends Task {
 					// Syntactically incorrect property
 					AutoPDStandardLogger.getLogger(getProject()).log(
 							"Syntax error in property:" + value + ".", 5860,
-							0, this);
+							Project.MSG_ERR, this);
 					throw new BuildException("Syntax error in property: "
 							+ value);
 				}
@@ -192,10 +192,9 @@ public class PropertyExpandTask_v2 extends Task {
 				String propertyValue = (String) variables.get(propertyKey);
 
 				AutoPDStandardLogger.getLogger(getProject()).log(
-						new StringBuffer("propertyKey - ").append(propertyKey)
-								.append(" - propertyValue - ").append(
-										propertyValue).toString(), 6217,
-						2, PropertyExpandTask_v2.class.getName());
+						"propertyKey - " + propertyKey + " - propertyValue - "
+								+ propertyValue, 6217,
+						Project.MSG_INFO, PropertyExpandTask_v2.class.getName());
 
 				// A value of "null", in any case, is treated the same as a missing key.
 				if ((propertyValue == null)
@@ -203,7 +202,7 @@ public class PropertyExpandTask_v2 extends Task {
 					// Undefined property
 					AutoPDStandardLogger.getLogger(getProject()).log(
 							"Property:" + propertyKey + " is not defined.",
-							5861, 0, this);
+							5861, Project.MSG_ERR, this);
 					throw new BuildException("Property: " + propertyKey
 							+ " is not defined.");
 				} else {
