@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.PropertyHelper;
 import org.apache.tools.ant.Task;
 
@@ -151,7 +152,7 @@ public class InputDialogTask_v2 extends Task {
 		    pdInterface.execute(this);
 	    }catch(Exception e) {
       		AutoPDStandardLogger.getLogger( this.getProject() ).log( "Exception thrown when trying to invoke this task " +this.getClass().getName()
-      				, e, 6625 , 0, this );
+      				, e, 6625 , Project.MSG_ERR, this );
 	    	throw new BuildException(e);
 	    }	    	    
 	}
@@ -219,7 +220,7 @@ public class InputDialogTask_v2 extends Task {
 					// Other text is kept so a typed word such as the translated OK, Skip or Cancel
 					// label can be matched below, case-insensitively.
 					action = inputTrimmed;
-					AutoPDStandardLogger.getLogger( this.getProject() ).log( "The user inputed the following value: [" + action + "] .", 5031, 2, this);
+					AutoPDStandardLogger.getLogger( this.getProject() ).log( "The user inputed the following value: [" + action + "] .", 5031, Project.MSG_INFO, this);
 				}
 			}
 
@@ -227,7 +228,7 @@ public class InputDialogTask_v2 extends Task {
 
 		// An invalid choice is only logged: no property is set and the menu is not shown again.
 		if (action == null) {
-			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; wrong input action", 6210 , 2, this  );
+			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; wrong input action", 6210 , Project.MSG_INFO, this  );
 
 		} else {
 			if( "OK".equalsIgnoreCase(action) || translated_ok.equalsIgnoreCase(action) ){
@@ -262,7 +263,7 @@ public class InputDialogTask_v2 extends Task {
 					if( !"2".equalsIgnoreCase(confirmValue) ) {
 						setAntProperty( getActionProperty(), Action_Cancel );
 						getProject().setProperty("Cancel.action", "true");
-						AutoPDStandardLogger.getLogger( this.getProject() ).log( "DialogTask cancelled by user (WEB)", 5827, 0, this);
+						AutoPDStandardLogger.getLogger( this.getProject() ).log( "DialogTask cancelled by user (WEB)", 5827, Project.MSG_ERR, this);
 						// The action property and Cancel.action are set before the throw, so they
 						// are visible to whoever catches it.
 						throw new BuildException("Aborted by User");				    	
@@ -277,11 +278,11 @@ public class InputDialogTask_v2 extends Task {
 					}	
 					else {
 						// Unrecognised text sets no property.
-						AutoPDStandardLogger.getLogger( this.getProject() ).log("The user inputed value [" + action + "] could not be resolved - No action taken.", 5030, 1, this);
+						AutoPDStandardLogger.getLogger( this.getProject() ).log("The user inputed value [" + action + "] could not be resolved - No action taken.", 5030, Project.MSG_WARN, this);
 					}
 				}
 			}
-			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; action = " + action, 6210 , 2, this  );
+			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; action = " + action, 6210 , Project.MSG_INFO, this  );
 		}
 	}
 	
@@ -461,7 +462,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Task " + this.getTaskName() + ":  security exception trying to access the properties field of PropertyHandler."
 					, e
 					, 5036
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException("Task " + this.getTaskName() + ":  security exception trying to access the properties field of PropertyHandler.", e);
 			}catch (NoSuchFieldException e) {
@@ -469,7 +470,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Task " + this.getTaskName() + ":  NoSuchFieldException ... properties field not found in PropertyHandler."
 					, e
 					, 5037
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException("Task " + this.getTaskName() + ":  NoSuchFieldException ... properties field not found in PropertyHandler.", e);
 			}catch (IllegalArgumentException e) {
@@ -477,7 +478,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Exception while trying to get the property helper"
 					, e
 					, 5038
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException(e);
 			}catch (IllegalAccessException e) {
@@ -485,14 +486,14 @@ public class InputDialogTask_v2 extends Task {
 				.log("Unable to access the property helper"
 					, e
 					, 5039
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException(e);
 			}
             // Logged to the project of the collection found by instanceid.
             AutoPDStandardLogger.getLogger( AutoPDCollection.getAutoPDCollection(instanceid, false).getProject() )
                 .log("Stopping AutoPD collection because user requested a termination.",
-                        5019, 0, this);
+                        5019, Project.MSG_ERR, this);
             throw new BuildException("Aborted by User");
 		}
 	}
