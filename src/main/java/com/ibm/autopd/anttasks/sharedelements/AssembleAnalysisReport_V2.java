@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -53,7 +54,7 @@ public class AssembleAnalysisReport_V2 extends Task
       AutoPDStandardLogger
       .getLogger(  getProject() )
       .log("The AssembleAnalysisReport task had an exception.", e, 6610,
-           0, this);
+           Project.MSG_ERR, this);
     }
   }
     
@@ -170,7 +171,7 @@ public class AssembleAnalysisReport_V2 extends Task
         AutoPDStandardLogger
         .getLogger(  getProject() )
         .log("Error adding additional analysis results to the analysis report", e, 6223,
-             0, this);
+             Project.MSG_ERR, this);
       }
       html.println("<HR>");
       Vector files = getAnalysisFileList(AdditionalProcessingInfo_V2.SEARCH_TYPE);
@@ -483,8 +484,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
     }
     else
     {
-      BufferedReader in = new BufferedReader(new FileReader(filename));
-      return(in);
+      return new BufferedReader(new FileReader(filename));
     }
   }
   
@@ -502,7 +502,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
       String filename = (String)e.nextElement();
       String type = getIncludeType(filename);
       File file = new File(filename);
-      String name = (String) file.getName();
+      String name = file.getName();
       String title = getTitle(filename);
 
       // Test whether the file has the no-data message in it.
@@ -569,7 +569,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
   	throws Exception
   {
 	File file = new File(sourceFile);
-	String name = (String) file.getName();
+	String name = file.getName();
 	  
 	BufferedReader reader = getReader(sourceFile);  
 	  
@@ -627,7 +627,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
     throws Exception
   {
     Vector list = new Vector();
-    String path = (String) getProject().getProperty("analysis.fragment.directory");
+    String path = getProject().getProperty("analysis.fragment.directory");
     File fileFolder =  new File(path);
     String[] files;
     if (fileFolder.isDirectory()) 
