@@ -32,8 +32,7 @@ public class AutoPDChangeStringCaseTask extends Task {
 		} else if (type == FIRST_ONLY_CASE) {
 			// Upper-cases the first character and lower-cases the rest, e.g. "hELLO" gives
 			// "Hello".
-			new_value = new StringBuffer().append(str.substring(0, 1).toUpperCase()).append(str.substring(1).toLowerCase())
-					.toString();
+			new_value = str.substring(0, 1).toUpperCase() + str.substring(1).toLowerCase();
 		}
 		getProject().setProperty(property, new_value);
 	}
