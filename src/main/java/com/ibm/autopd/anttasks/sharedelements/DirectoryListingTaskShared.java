@@ -42,18 +42,18 @@ public class DirectoryListingTaskShared extends Task
 		return delimiter;
 	}
 
-	public void setDelimiter( String name )
+	public void setDelimiter( String delimiter )
 	{
-		this.delimiter = name;
+		this.delimiter = delimiter;
 	}
 	public String getMultipledirs()
 	{
 		return multipledirs;
 	}
 
-	public void setMultipledirs( String name )
+	public void setMultipledirs( String multipledirs )
 	{
-		this.multipledirs = name;
+		this.multipledirs = multipledirs;
 	}
 
 	/**

@@ -31,9 +31,9 @@ import org.apache.tools.ant.TaskContainer;
  * */
 public class IF_v2 extends Task implements TaskContainer {
 
-    public void addTask( Task arg0) {
+    public void addTask( Task task) {
         if (subTasks == null) subTasks = new ArrayList();
-        subTasks.add(arg0);
+        subTasks.add(task);
     }
 
     /**
