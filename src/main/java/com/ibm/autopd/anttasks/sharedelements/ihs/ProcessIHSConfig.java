@@ -130,8 +130,8 @@ public class ProcessIHSConfig extends Task {
          // The access-file search walks the whole root tree, and it runs only when its output
          // property is set.
          if (outputProperty3 != null) {
-            File fr = new File(root);
-            findAccessFiles(fr);
+            File rootDir = new File(root);
+            findAccessFiles(rootDir);
          }
          
       } catch (IOException e) {
@@ -281,19 +281,19 @@ public class ProcessIHSConfig extends Task {
       File rootFile = new File(expandRoot);
       processDirectory(rootFile);
       
-      TreeSet vector = new TreeSet();
+      TreeSet fileSet = new TreeSet();
       if (expandOutput.length() > 0) {
          // The split steps past exactly one character, so this assumes a one-character delimiter.
          // The TreeSet sorts the paths and drops duplicates.
          while(expandOutput.indexOf(delimiter) != -1) {
             String firstFile = expandOutput.substring(0, expandOutput.indexOf(delimiter));
             expandOutput = expandOutput.substring(expandOutput.indexOf(delimiter) + 1);
-            vector.add(firstFile);
+            fileSet.add(firstFile);
          }
-         vector.add(expandOutput);
-         return vector;
+         fileSet.add(expandOutput);
+         return fileSet;
       }
-      return vector;
+      return fileSet;
    }
 
    /**
