@@ -35,9 +35,9 @@ public class AssembleAnalysisReport_V2 extends Task
   
   String    title_lite           = "Acme Support Assistant Lite Analysis Information Report";
   String    title_full           = "Acme Support Assistant Analysis Information Report";
-  String    title2               = "Log Records Referenced from the Analysis Information Report";
+  String    logRecTitle          = "Log Records Referenced from the Analysis Information Report";
 
-  PrintWriter      html2          = null;
+  PrintWriter      logRecHtml     = null;
   private String   logRecFile     = null;
   private String   fullName       = null;
   private int      logRecAnchor   = 0;
@@ -156,16 +156,16 @@ public class AssembleAnalysisReport_V2 extends Task
       String tempdir = getProject().getProperty("autopdtmp");
       fullName = tempdir + File.separator + "autopd" + File.separator + "analysis_report" + File.separator + logRecFile;
       try {
-        html2 = new PrintWriter (new FileOutputStream(fullName));
-        html2.println("");
-        html2.println("<HTML>");
-        html2.println("<HEAD>");
-        html2.println("<TITLE>"+title2+"</TITLE>");
-        html2.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
-        html2.println("</HEAD>");
-        html2.println("<BODY>");
-        html2.println("<H1>"+title2+"</H1>");
-        html2.println("<TABLE WIDTH=\"100%\">");
+        logRecHtml = new PrintWriter (new FileOutputStream(fullName));
+        logRecHtml.println("");
+        logRecHtml.println("<HTML>");
+        logRecHtml.println("<HEAD>");
+        logRecHtml.println("<TITLE>"+logRecTitle+"</TITLE>");
+        logRecHtml.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
+        logRecHtml.println("</HEAD>");
+        logRecHtml.println("<BODY>");
+        logRecHtml.println("<H1>"+logRecTitle+"</H1>");
+        logRecHtml.println("<TABLE WIDTH=\"100%\">");
       } catch (Exception e) 
       {
         AutoPDStandardLogger
@@ -255,11 +255,11 @@ public class AssembleAnalysisReport_V2 extends Task
           }
           html.println("<HR>");
       }
-      html2.println("</TABLE>");
-      html2.println("<BR>");
-    html2.println("</BODY>");
-    html2.println("</HTML>");
-    html2.close();
+      logRecHtml.println("</TABLE>");
+      logRecHtml.println("<BR>");
+    logRecHtml.println("</BODY>");
+    logRecHtml.println("</HTML>");
+    logRecHtml.close();
   }
   
   // V2:  Accepts the document representation of the LTA symptom for a single log file.
@@ -442,11 +442,11 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
   }
   
   private void writeLogRec(String logRec) {
-      html2.println("<TR><TD WIDTH=\"0%\"></TD>");
-      html2.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+XMLUtils_V2.decodeXMLNewLine(escapeHtml(logRec)));
-      html2.println("<HR>");
-      html2.println("</TD>");
-      html2.println("</TR>");
+      logRecHtml.println("<TR><TD WIDTH=\"0%\"></TD>");
+      logRecHtml.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+XMLUtils_V2.decodeXMLNewLine(escapeHtml(logRec)));
+      logRecHtml.println("<HR>");
+      logRecHtml.println("</TD>");
+      logRecHtml.println("</TR>");
   }
 
   private static String escapeHtml(String text) {
