@@ -163,7 +163,7 @@ public class InputDialogTask_v2 extends Task {
 	 * Console menu after the dialog. The numbers shift with the flags: with doSkip "true", 2 is
 	 * Skip and 3 is Cancel; otherwise 2 is Cancel. With noCancel "true", Cancel is not offered.
 	 */
-	public void handleChoices(Vector vv) throws Exception
+	public void handleChoices(Vector fields) throws Exception
 	{
 		String currentBundle = "autopdcore";
 		String translated_ok  = LanguageSupport.getTranslatedStr(  "AutoPD_Core_OK", currentBundle );
@@ -236,18 +236,18 @@ public class InputDialogTask_v2 extends Task {
 					// Copies each field's value to the project property named after the field.
 					// Labels are skipped, and select lists are always copied. Project.setProperty
 					// overwrites an existing non-user property.
-					for (int i = 0; i < vv.size(); i++) {
+					for (int i = 0; i < fields.size(); i++) {
 					
-					FieldTask ftv = (FieldTask) vv.elementAt(i);
-					if ( "selectlist".equalsIgnoreCase(ftv.getType()) ){
-						this.getProject().setProperty(ftv.getName(), ftv.getValue());
-					} else if ( "password".equalsIgnoreCase(ftv.getType()) ||
-									ftv.getInitialValue() == null ){
-							if ( !"label".equalsIgnoreCase(ftv.getType())  )
-								this.getProject().setProperty(ftv.getName(), ftv.getValue());
+					FieldTask field = (FieldTask) fields.elementAt(i);
+					if ( "selectlist".equalsIgnoreCase(field.getType()) ){
+						this.getProject().setProperty(field.getName(), field.getValue());
+					} else if ( "password".equalsIgnoreCase(field.getType()) ||
+									field.getInitialValue() == null ){
+							if ( !"label".equalsIgnoreCase(field.getType())  )
+								this.getProject().setProperty(field.getName(), field.getValue());
 						} else 	{
-							if ( !"label".equalsIgnoreCase(ftv.getType())  )
-									this.getProject().setProperty(ftv.getName(), ftv.getValue());
+							if ( !"label".equalsIgnoreCase(field.getType())  )
+									this.getProject().setProperty(field.getName(), field.getValue());
 							}
 
 				}
@@ -270,7 +270,7 @@ public class InputDialogTask_v2 extends Task {
 					}else {
 						// Declining the cancel shows the menu again by recursion, one stack frame
 						// per refusal.
-						handleChoices(vv);				    	
+						handleChoices(fields);				    	
 					}
 				} else {
 					if ( "Skip".equalsIgnoreCase(action ) || translated_skip.equalsIgnoreCase(action) ){						
@@ -293,17 +293,17 @@ public class InputDialogTask_v2 extends Task {
 	 * (case-sensitive) and returns the list entry at that position, so list must be non-null and
 	 * at least as long as listDetails. Returns null when nothing matches.
 	 */
-	public String readSelectList( FieldTask fvt, AutoPDConsoleInputHandler console ) throws Exception
+	public String readSelectList( FieldTask field, AutoPDConsoleInputHandler console ) throws Exception
 	{
 		
-		String[] listDetails  = fvt.getListDetailsItems();
-		String[] list = fvt.getListItems();
-		System.out.println( "* " + getTranslatedFieldTaskStr(fvt.getLabel(), fvt.getBundle()) + ":" );
+		String[] listDetails  = field.getListDetailsItems();
+		String[] list = field.getListItems();
+		System.out.println( "* " + getTranslatedFieldTaskStr(field.getLabel(), field.getBundle()) + ":" );
 		if ( listDetails != null )
 		{
 			if( listDetails.length > 0){
 				for( int i = 0; i < listDetails.length; i++ )
-					System.out.println("* " + (i+1) + ": " + getTranslatedFieldTaskStr(listDetails[i], fvt.getBundle()));
+					System.out.println("* " + (i+1) + ": " + getTranslatedFieldTaskStr(listDetails[i], field.getBundle()));
 				String input = console.readLine();
 				String inputTrimmed = null;
 				if ((input != null) && (!"".equalsIgnoreCase(input)) && (!"null".equalsIgnoreCase(input) )) {
@@ -319,7 +319,7 @@ public class InputDialogTask_v2 extends Task {
 					}
 				} else {
 					for( int i = 0; i < listDetails.length; i++ ){
-						if( inputTrimmed.equals( getTranslatedFieldTaskStr( listDetails[i], fvt.getBundle() ) ) )
+						if( inputTrimmed.equals( getTranslatedFieldTaskStr( listDetails[i], field.getBundle() ) ) )
 							return ( list[ i ] );
 					}							
 				}
