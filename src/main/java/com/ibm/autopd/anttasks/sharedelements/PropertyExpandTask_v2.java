@@ -63,7 +63,7 @@ public class PropertyExpandTask_v2 extends Task {
 
 			// Variables must be loaded before expansion, because populateValue looks keys up only
 			// in this map.
-			retreveVariables();
+			retrieveAllVariables();
 			String tmpValue=loopOnValue(value);
 			File tmpFile=new File(tmpValue);
 			// If the expanded text names an existing file, the property gets its canonical path;
@@ -222,7 +222,7 @@ public class PropertyExpandTask_v2 extends Task {
 	 * Loads all available variables (from the directories) and puts them into
 	 * the variables hashmap.
 	 */
-	void retreveVariables() {
+	void retrieveAllVariables() {
 
 		// Cell, node and server files are read in that order. Later puts overwrite earlier ones,
 		// so server scope wins over node scope and node scope wins over cell scope. Missing files
