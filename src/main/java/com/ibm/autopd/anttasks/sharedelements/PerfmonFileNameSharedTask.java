@@ -31,19 +31,19 @@ public class PerfmonFileNameSharedTask extends Task{
 		
 		String command = QUERY + perfmon;
 		StringBuffer sb;
-		String lfn;
+		String logFileName;
         try {
 	        Process proc = doCommand( command );
 	        sb = getCommandOutput( proc );
-	        lfn = getLogFileName(sb);
-	        if( lfn == null ){
+	        logFileName = getLogFileName(sb);
+	        if( logFileName == null ){
 	        	getProject().setProperty( success, "false" );
 	        	return;
 	        }
-	        getProject().setProperty( logfile, lfn );
+	        getProject().setProperty( logfile, logFileName );
 	        getProject().setProperty(  success, "true");
 	        // From here on, getLogfile returns the path rather than the property name.
-	        setLogfile( lfn );
+	        setLogfile( logFileName );
         }
         catch(Exception e){
         	// Only the message is kept, not the cause.
