@@ -100,10 +100,10 @@ public class CISAInventoryCollectionTask_v2 extends Task {
     /**
      *  Setter for stopIfFailure.
      *
-     * @param target   String indicating whether or not to fail should a failure be encountered.
+     * @param stopIfFailure String indicating whether or not to fail should a failure be encountered.
      */
-    public void setStopIfFailure(String target) {
-        this.stopIfFailure = target;
+    public void setStopIfFailure(String stopIfFailure) {
+        this.stopIfFailure = stopIfFailure;
     }
 
     /**
