@@ -39,18 +39,18 @@ private static final String Copyright =
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(inputFile));
 			String line = "";
-			int tmp = -1;
+			int index = -1;
 			boolean skippedFirst = false;
 			while ( (line = reader.readLine()) != null ){
 				// ignore empty lines
 				if (line.length() <= 0)
 					continue;
-				if ((tmp = line.indexOf("version:")) != -1){
+				if ((index = line.indexOf("version:")) != -1){
 					if (skippedFirst){
 						// Skips past the colon of the matched "version:", so "version: 6.0" gives
 						// "6.0" after trimming.
-						tmp = line.indexOf(':', tmp) + 1;
-						output = line.substring(tmp).trim();
+						index = line.indexOf(':', index) + 1;
+						output = line.substring(index).trim();
 						// Only the second match is used, and lines after it are not read.
 						break;
 					}
