@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -34,9 +35,9 @@ public class AssembleAnalysisReport_V2 extends Task
   
   String    title_lite           = "Acme Support Assistant Lite Analysis Information Report";
   String    title_full           = "Acme Support Assistant Analysis Information Report";
-  String    title2               = "Log Records Referenced from the Analysis Information Report";
+  String    logRecTitle          = "Log Records Referenced from the Analysis Information Report";
 
-  PrintWriter      html2          = null;
+  PrintWriter      logRecHtml     = null;
   private String   logRecFile     = null;
   private String   fullName       = null;
   private int      logRecAnchor   = 0;
@@ -53,7 +54,7 @@ public class AssembleAnalysisReport_V2 extends Task
       AutoPDStandardLogger
       .getLogger(  getProject() )
       .log("The AssembleAnalysisReport task had an exception.", e, 6610,
-           0, this);
+           Project.MSG_ERR, this);
     }
   }
     
@@ -155,22 +156,22 @@ public class AssembleAnalysisReport_V2 extends Task
       String tempdir = getProject().getProperty("autopdtmp");
       fullName = tempdir + File.separator + "autopd" + File.separator + "analysis_report" + File.separator + logRecFile;
       try {
-        html2 = new PrintWriter (new FileOutputStream(fullName));
-        html2.println("");
-        html2.println("<HTML>");
-        html2.println("<HEAD>");
-        html2.println("<TITLE>"+title2+"</TITLE>");
-        html2.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
-        html2.println("</HEAD>");
-        html2.println("<BODY>");
-        html2.println("<H1>"+title2+"</H1>");
-        html2.println("<TABLE WIDTH=\"100%\">");
+        logRecHtml = new PrintWriter (new FileOutputStream(fullName));
+        logRecHtml.println("");
+        logRecHtml.println("<HTML>");
+        logRecHtml.println("<HEAD>");
+        logRecHtml.println("<TITLE>"+logRecTitle+"</TITLE>");
+        logRecHtml.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
+        logRecHtml.println("</HEAD>");
+        logRecHtml.println("<BODY>");
+        logRecHtml.println("<H1>"+logRecTitle+"</H1>");
+        logRecHtml.println("<TABLE WIDTH=\"100%\">");
       } catch (Exception e) 
       {
         AutoPDStandardLogger
         .getLogger(  getProject() )
         .log("Error adding additional analysis results to the analysis report", e, 6223,
-             0, this);
+             Project.MSG_ERR, this);
       }
       html.println("<HR>");
       Vector files = getAnalysisFileList(AdditionalProcessingInfo_V2.SEARCH_TYPE);
@@ -254,11 +255,11 @@ public class AssembleAnalysisReport_V2 extends Task
           }
           html.println("<HR>");
       }
-      html2.println("</TABLE>");
-      html2.println("<BR>");
-    html2.println("</BODY>");
-    html2.println("</HTML>");
-    html2.close();
+      logRecHtml.println("</TABLE>");
+      logRecHtml.println("<BR>");
+    logRecHtml.println("</BODY>");
+    logRecHtml.println("</HTML>");
+    logRecHtml.close();
   }
   
   // V2:  Accepts the document representation of the LTA symptom for a single log file.
@@ -441,11 +442,11 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
   }
   
   private void writeLogRec(String logRec) {
-      html2.println("<TR><TD WIDTH=\"0%\"></TD>");
-      html2.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+XMLUtils_V2.decodeXMLNewLine(escapeHtml(logRec)));
-      html2.println("<HR>");
-      html2.println("</TD>");
-      html2.println("</TR>");
+      logRecHtml.println("<TR><TD WIDTH=\"0%\"></TD>");
+      logRecHtml.println("\t<TD WIDTH=\"100%\"><a name=\""+logRecAnchor+"\">"+XMLUtils_V2.decodeXMLNewLine(escapeHtml(logRec)));
+      logRecHtml.println("<HR>");
+      logRecHtml.println("</TD>");
+      logRecHtml.println("</TR>");
   }
 
   private static String escapeHtml(String text) {
@@ -483,8 +484,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
     }
     else
     {
-      BufferedReader in = new BufferedReader(new FileReader(filename));
-      return(in);
+      return new BufferedReader(new FileReader(filename));
     }
   }
   
@@ -502,7 +502,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
       String filename = (String)e.nextElement();
       String type = getIncludeType(filename);
       File file = new File(filename);
-      String name = (String) file.getName();
+      String name = file.getName();
       String title = getTitle(filename);
 
       // Test whether the file has the no-data message in it.
@@ -569,7 +569,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
   	throws Exception
   {
 	File file = new File(sourceFile);
-	String name = (String) file.getName();
+	String name = file.getName();
 	  
 	BufferedReader reader = getReader(sourceFile);  
 	  
@@ -627,7 +627,7 @@ private void addAdHocRecommendationInfo(Document doc, PrintWriter html) {
     throws Exception
   {
     Vector list = new Vector();
-    String path = (String) getProject().getProperty("analysis.fragment.directory");
+    String path = getProject().getProperty("analysis.fragment.directory");
     File fileFolder =  new File(path);
     String[] files;
     if (fileFolder.isDirectory()) 

@@ -15,6 +15,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.PropertyHelper;
 import org.apache.tools.ant.Task;
 
@@ -151,7 +152,7 @@ public class InputDialogTask_v2 extends Task {
 		    pdInterface.execute(this);
 	    }catch(Exception e) {
       		AutoPDStandardLogger.getLogger( this.getProject() ).log( "Exception thrown when trying to invoke this task " +this.getClass().getName()
-      				, e, 6625 , 0, this );
+      				, e, 6625 , Project.MSG_ERR, this );
 	    	throw new BuildException(e);
 	    }	    	    
 	}
@@ -162,7 +163,7 @@ public class InputDialogTask_v2 extends Task {
 	 * Console menu after the dialog. The numbers shift with the flags: with doSkip "true", 2 is
 	 * Skip and 3 is Cancel; otherwise 2 is Cancel. With noCancel "true", Cancel is not offered.
 	 */
-	public void handleChoices(Vector vv) throws Exception
+	public void handleChoices(Vector fields) throws Exception
 	{
 		String currentBundle = "autopdcore";
 		String translated_ok  = LanguageSupport.getTranslatedStr(  "AutoPD_Core_OK", currentBundle );
@@ -219,7 +220,7 @@ public class InputDialogTask_v2 extends Task {
 					// Other text is kept so a typed word such as the translated OK, Skip or Cancel
 					// label can be matched below, case-insensitively.
 					action = inputTrimmed;
-					AutoPDStandardLogger.getLogger( this.getProject() ).log( "The user inputed the following value: [" + action + "] .", 5031, 2, this);
+					AutoPDStandardLogger.getLogger( this.getProject() ).log( "The user inputed the following value: [" + action + "] .", 5031, Project.MSG_INFO, this);
 				}
 			}
 
@@ -227,7 +228,7 @@ public class InputDialogTask_v2 extends Task {
 
 		// An invalid choice is only logged: no property is set and the menu is not shown again.
 		if (action == null) {
-			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; wrong input action", 6210 , 2, this  );
+			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; wrong input action", 6210 , Project.MSG_INFO, this  );
 
 		} else {
 			if( "OK".equalsIgnoreCase(action) || translated_ok.equalsIgnoreCase(action) ){
@@ -235,18 +236,18 @@ public class InputDialogTask_v2 extends Task {
 					// Copies each field's value to the project property named after the field.
 					// Labels are skipped, and select lists are always copied. Project.setProperty
 					// overwrites an existing non-user property.
-					for (int i = 0; i < vv.size(); i++) {
+					for (int i = 0; i < fields.size(); i++) {
 					
-					FieldTask ftv = (FieldTask) vv.elementAt(i);
-					if ( "selectlist".equalsIgnoreCase(ftv.getType()) ){
-						this.getProject().setProperty(ftv.getName(), ftv.getValue());
-					} else if ( "password".equalsIgnoreCase(ftv.getType()) ||
-									ftv.getInitialValue() == null ){
-							if ( !"label".equalsIgnoreCase(ftv.getType())  )
-								this.getProject().setProperty(ftv.getName(), ftv.getValue());
+					FieldTask field = (FieldTask) fields.elementAt(i);
+					if ( "selectlist".equalsIgnoreCase(field.getType()) ){
+						this.getProject().setProperty(field.getName(), field.getValue());
+					} else if ( "password".equalsIgnoreCase(field.getType()) ||
+									field.getInitialValue() == null ){
+							if ( !"label".equalsIgnoreCase(field.getType())  )
+								this.getProject().setProperty(field.getName(), field.getValue());
 						} else 	{
-							if ( !"label".equalsIgnoreCase(ftv.getType())  )
-									this.getProject().setProperty(ftv.getName(), ftv.getValue());
+							if ( !"label".equalsIgnoreCase(field.getType())  )
+									this.getProject().setProperty(field.getName(), field.getValue());
 							}
 
 				}
@@ -262,14 +263,14 @@ public class InputDialogTask_v2 extends Task {
 					if( !"2".equalsIgnoreCase(confirmValue) ) {
 						setAntProperty( getActionProperty(), Action_Cancel );
 						getProject().setProperty("Cancel.action", "true");
-						AutoPDStandardLogger.getLogger( this.getProject() ).log( "DialogTask cancelled by user (WEB)", 5827, 0, this);
+						AutoPDStandardLogger.getLogger( this.getProject() ).log( "DialogTask cancelled by user (WEB)", 5827, Project.MSG_ERR, this);
 						// The action property and Cancel.action are set before the throw, so they
 						// are visible to whoever catches it.
 						throw new BuildException("Aborted by User");				    	
 					}else {
 						// Declining the cancel shows the menu again by recursion, one stack frame
 						// per refusal.
-						handleChoices(vv);				    	
+						handleChoices(fields);				    	
 					}
 				} else {
 					if ( "Skip".equalsIgnoreCase(action ) || translated_skip.equalsIgnoreCase(action) ){						
@@ -277,11 +278,11 @@ public class InputDialogTask_v2 extends Task {
 					}	
 					else {
 						// Unrecognised text sets no property.
-						AutoPDStandardLogger.getLogger( this.getProject() ).log("The user inputed value [" + action + "] could not be resolved - No action taken.", 5030, 1, this);
+						AutoPDStandardLogger.getLogger( this.getProject() ).log("The user inputed value [" + action + "] could not be resolved - No action taken.", 5030, Project.MSG_WARN, this);
 					}
 				}
 			}
-			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; action = " + action, 6210 , 2, this  );
+			AutoPDStandardLogger.getLogger( this.getProject() ).log(  "Console input. Input = '" + value + "'; action = " + action, 6210 , Project.MSG_INFO, this  );
 		}
 	}
 	
@@ -292,17 +293,17 @@ public class InputDialogTask_v2 extends Task {
 	 * (case-sensitive) and returns the list entry at that position, so list must be non-null and
 	 * at least as long as listDetails. Returns null when nothing matches.
 	 */
-	public String readSelectList( FieldTask fvt, AutoPDConsoleInputHandler console ) throws Exception
+	public String readSelectList( FieldTask field, AutoPDConsoleInputHandler console ) throws Exception
 	{
 		
-		String[] listDetails  = fvt.getListDetailsItems();
-		String[] list = fvt.getListItems();
-		System.out.println( "* " + getTranslatedFieldTaskStr(fvt.getLabel(), fvt.getBundle()) + ":" );
+		String[] listDetails  = field.getListDetailsItems();
+		String[] list = field.getListItems();
+		System.out.println( "* " + getTranslatedFieldTaskStr(field.getLabel(), field.getBundle()) + ":" );
 		if ( listDetails != null )
 		{
 			if( listDetails.length > 0){
 				for( int i = 0; i < listDetails.length; i++ )
-					System.out.println("* " + (i+1) + ": " + getTranslatedFieldTaskStr(listDetails[i], fvt.getBundle()));
+					System.out.println("* " + (i+1) + ": " + getTranslatedFieldTaskStr(listDetails[i], field.getBundle()));
 				String input = console.readLine();
 				String inputTrimmed = null;
 				if ((input != null) && (!"".equalsIgnoreCase(input)) && (!"null".equalsIgnoreCase(input) )) {
@@ -318,7 +319,7 @@ public class InputDialogTask_v2 extends Task {
 					}
 				} else {
 					for( int i = 0; i < listDetails.length; i++ ){
-						if( inputTrimmed.equals( getTranslatedFieldTaskStr( listDetails[i], fvt.getBundle() ) ) )
+						if( inputTrimmed.equals( getTranslatedFieldTaskStr( listDetails[i], field.getBundle() ) ) )
 							return ( list[ i ] );
 					}							
 				}
@@ -461,7 +462,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Task " + this.getTaskName() + ":  security exception trying to access the properties field of PropertyHandler."
 					, e
 					, 5036
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException("Task " + this.getTaskName() + ":  security exception trying to access the properties field of PropertyHandler.", e);
 			}catch (NoSuchFieldException e) {
@@ -469,7 +470,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Task " + this.getTaskName() + ":  NoSuchFieldException ... properties field not found in PropertyHandler."
 					, e
 					, 5037
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException("Task " + this.getTaskName() + ":  NoSuchFieldException ... properties field not found in PropertyHandler.", e);
 			}catch (IllegalArgumentException e) {
@@ -477,7 +478,7 @@ public class InputDialogTask_v2 extends Task {
 				.log("Exception while trying to get the property helper"
 					, e
 					, 5038
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException(e);
 			}catch (IllegalAccessException e) {
@@ -485,14 +486,14 @@ public class InputDialogTask_v2 extends Task {
 				.log("Unable to access the property helper"
 					, e
 					, 5039
-					, 0
+					, Project.MSG_ERR
 					, this);
 	            throw new BuildException(e);
 			}
             // Logged to the project of the collection found by instanceid.
             AutoPDStandardLogger.getLogger( AutoPDCollection.getAutoPDCollection(instanceid, false).getProject() )
                 .log("Stopping AutoPD collection because user requested a termination.",
-                        5019, 0, this);
+                        5019, Project.MSG_ERR, this);
             throw new BuildException("Aborted by User");
 		}
 	}
