@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -79,7 +80,7 @@ public class GeneralLogInfoExtractor_V2 {
   public void init(String filename) throws Exception {
   	doc = XMLUtils_V2.getDocumentFromFile(filename);
   	if (doc == null) {
-  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("Problem in trying to create document from file:").append(filename).append(", doc==null.").toString(), 5868, 0, this);
+  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("Problem in trying to create document from file:").append(filename).append(", doc==null.").toString(), 5868, Project.MSG_ERR, this);
   		throw new Exception(new StringBuffer("Exception: trying to create document from file:").append(filename).toString());
   	}
   	NodeList outputs = doc.getElementsByTagName("output");
@@ -176,7 +177,7 @@ public class GeneralLogInfoExtractor_V2 {
   		  // The stop flag is checked before each file. Outputs gathered so far are kept when it is
   		  // set.
   		  if (InfoCollectorThread_V2.isForceStop()) {
-  		    AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("InfoCollectorThread was stopped.", 5869, 1, this);
+  		    AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("InfoCollectorThread was stopped.", 5869, Project.MSG_WARN, this);
   		    return;
   		  }
   			String filename = (String) ef.nextElement();
@@ -184,7 +185,7 @@ public class GeneralLogInfoExtractor_V2 {
   			  LogInfoExtractor_V2 lfe = new LogInfoExtractor_V2(filename, ei);
   			  lfe.setFilesetInfo(fsi);	
 	   
-  			  logger.log(new StringBuffer("Performing extraction for fileset: ").append(fsi.getFileSetName()).append(".").toString(), 6203, 2, this, 3);
+  			  logger.log(new StringBuffer("Performing extraction for fileset: ").append(fsi.getFileSetName()).append(".").toString(), 6203, Project.MSG_INFO, this, 3);
   			  lfe.extract();
   					if (! lfe.isEmpty()){
   					  fileAnalysisOutputs.addLast(lfe.getFileAnalysisOutput());	
@@ -192,7 +193,7 @@ public class GeneralLogInfoExtractor_V2 {
   				}
   			}	
   			catch (Exception e) {
-  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("It is safe to ignore the exception thrown while performing extraction for the file: ").append(filename).toString(), e, 6613, 2, this);
+  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("It is safe to ignore the exception thrown while performing extraction for the file: ").append(filename).toString(), e, 6613, Project.MSG_INFO, this);
   				//ignore
   			}
   		}

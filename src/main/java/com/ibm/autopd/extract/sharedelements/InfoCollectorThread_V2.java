@@ -3,6 +3,7 @@ package com.ibm.autopd.extract.sharedelements;
 import com.ibm.autopd.common.AutoPDConstants;
 import com.ibm.autopd.common.AutoPDStandardLogger;
 
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -45,7 +46,7 @@ public class InfoCollectorThread_V2 extends Thread implements Destroyable_V2 {
 			isDone = true;
 		}
 		catch (Exception e) {
-			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception thrown while generating output.", e, 5870, 0, this);
+			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception thrown while generating output.", e, 5870, Project.MSG_ERR, this);
 			isDone = true;			
 		}	
 	}
@@ -82,7 +83,7 @@ public class InfoCollectorThread_V2 extends Thread implements Destroyable_V2 {
 	 */
 	public void doStop() throws Exception {
 		forceStop = true;
-		AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Stop problem analysis report task due to timeout", 5871, 1, this);
+		AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Stop problem analysis report task due to timeout", 5871, Project.MSG_WARN, this);
 		Thread.sleep(10000L);	
 	}
 

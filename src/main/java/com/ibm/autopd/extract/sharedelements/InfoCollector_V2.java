@@ -145,7 +145,7 @@ public class InfoCollector_V2 {
 		glie.extract();		
 		
 		if (InfoCollectorThread_V2.isForceStop()) {
-		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Forced stop in the InfoCollector call due to a timeout.", 6612, 1, this);
+		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Forced stop in the InfoCollector call due to a timeout.", 6612, Project.MSG_WARN, this);
 		  return;
 		}
 		
@@ -263,7 +263,7 @@ public class InfoCollector_V2 {
 		catch (Exception e) {
 			System.out.println("Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*");
 			System.out.println("");			
-		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Wrong usage (Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*).", 5015, 0, InfoCollector_V2.class.getName());
+		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Wrong usage (Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*).", 5015, Project.MSG_ERR, InfoCollector_V2.class.getName());
 		}
 	}
 	/**

@@ -21,6 +21,7 @@ import java.util.Vector;
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.Pattern;
 import org.apache.oro.text.regex.PatternMatcher;
+import org.apache.tools.ant.Project;
 import org.apache.xerces.parsers.SAXParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -147,7 +148,7 @@ public class LogInfoExtractor_V2 {
 				if(tmp instanceof DelimiterInfo_V2){
 					DelimiterInfo_V2 pmi=(DelimiterInfo_V2)tmp;					
 					
-					logger.log("Extracting non-XML log records from: " + filename + ".", 6204, 2, this, 3);
+					logger.log("Extracting non-XML log records from: " + filename + ".", 6204, Project.MSG_INFO, this, 3);
 					
 					Vector patterns=pmi.getPatterns();
 					String useTimestampStr = pmi.getTimeRangeApplies();
@@ -293,7 +294,7 @@ public class LogInfoExtractor_V2 {
 					XMLDelimiterInfo xdi = (XMLDelimiterInfo) tmp;
 					in=new BufferedReader(new FileReader(filename));
 					
-					logger.log("Extracting XML log records from: " + filename + ".", 6205, 2, this, 3);
+					logger.log("Extracting XML log records from: " + filename + ".", 6205, Project.MSG_INFO, this, 3);
 					
 					parseXmlLogRecord(xdi, in);
 					in.close();
@@ -307,7 +308,7 @@ public class LogInfoExtractor_V2 {
 				lrp.writeResultsDoc();
 			}
 		}catch(IOException ioException){
-		  logger.log("Error while trying to extract XML log records.", ioException, 5014, 0, this);
+		  logger.log("Error while trying to extract XML log records.", ioException, 5014, Project.MSG_ERR, this);
 		}finally {
 			if (in != null) {
 				try {
@@ -315,7 +316,7 @@ public class LogInfoExtractor_V2 {
 					// BufferedReader has no effect.
 					in.close();
 				} catch(IOException ioe) {
-					logger.log("Error while closing XML log records file.", ioe, 5015, 0, this);	
+					logger.log("Error while closing XML log records file.", ioe, 5015, Project.MSG_ERR, this);	
 				}
 			}
 		}
@@ -344,7 +345,7 @@ public class LogInfoExtractor_V2 {
 			xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			xr.parse(new InputSource(in));
 		} catch (Exception e) {
-			logger.log("Error parsing XML-based log file: " + filename + ".", e, 6206, 0, this, 1);			
+			logger.log("Error parsing XML-based log file: " + filename + ".", e, 6206, Project.MSG_ERR, this, 1);			
 		}
 	}	
 
@@ -375,7 +376,7 @@ public class LogInfoExtractor_V2 {
 		
 		} else {
 			// For any other document type, nothing is added to the output.
-			logger.log("XML document type not supported.", 6207, 0, this, 1);
+			logger.log("XML document type not supported.", 6207, Project.MSG_ERR, this, 1);
 		}
 	}	
 

@@ -114,7 +114,7 @@ public class LogRecProcessor_V2 {
 		  }
 		  catch (Exception ex) {
 			  // Failures are logged, not thrown, so the constructor always returns.
-			  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Error creating analysis results document", ex, 6222, 0, this);
+			  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Error creating analysis results document", ex, 6222, Project.MSG_ERR, this);
 		  }
 	}
 

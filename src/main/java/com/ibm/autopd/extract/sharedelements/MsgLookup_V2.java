@@ -10,6 +10,8 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.tools.ant.Project;
+
 /**
  * Maps message-ID prefixes to message file names read from a properties file.
  */
@@ -45,7 +47,7 @@ public class MsgLookup_V2
 	catch (Exception ex)
 	{
 	    AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Message catalog isn't found due to a lower version Portal Server.",
-		    ex, 5910, 0, this);
+		    ex, 5910, Project.MSG_ERR, this);
 	}
     }
 

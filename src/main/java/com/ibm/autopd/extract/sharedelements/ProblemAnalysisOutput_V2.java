@@ -254,7 +254,7 @@ public class ProblemAnalysisOutput_V2
 	    // already reported.
 	    if (!unmatchedMessageIDs.contains(errorid))
 	    {
-	    	AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("No message catalog entry found for ID " + errorid + ".", 5867, 1, this);
+	    	AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("No message catalog entry found for ID " + errorid + ".", 5867, Project.MSG_WARN, this);
 			unmatchedMessageIDs.add(errorid);
 	    }
 	    return escapeHtml(errorid);

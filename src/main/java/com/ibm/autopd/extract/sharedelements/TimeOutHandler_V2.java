@@ -3,6 +3,8 @@ package com.ibm.autopd.extract.sharedelements;
 import com.ibm.autopd.common.AutoPDConstants;
 import com.ibm.autopd.common.AutoPDStandardLogger;
 
+import org.apache.tools.ant.Project;
+
 /*******************************************************************************
  * Timeout class
  ******************************************************************************/
@@ -44,7 +46,7 @@ public class TimeOutHandler_V2 {
         }
       } catch (Exception e) {
         // An interrupt during sleep lands here, so the task is then neither stopped nor destroyed.
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception in the sleep loop.", e, 5873, 0, this);
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception in the sleep loop.", e, 5873, Project.MSG_ERR, this);
       }
     }
     // haven't set a timeout value
@@ -55,7 +57,7 @@ public class TimeOutHandler_V2 {
           Thread.sleep(period);
         }
       } catch (Exception e) {
-        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception in the the Destroytask/sleep process (timeout handling).", e, 5874, 0, this);
+        AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception in the the Destroytask/sleep process (timeout handling).", e, 5874, Project.MSG_ERR, this);
       }
       return;
     }
