@@ -9,6 +9,7 @@ import com.ibm.autopd.utils.XMLUtils;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Element;
 
 /**
@@ -48,7 +49,7 @@ public class EventHistorySupport
         logger.log(xdi.getLogRecordElementType()+" with start timestamp "+
           ehi.getStartTimestamp()+" passed the filter.",
           6201,
-          2,
+          Project.MSG_INFO,
           "com.ibm.autopd.xmldoc.EventHistorySupport", 3);
 
         // Groups are emitted in configured order, and targets are compared ignoring case. A group
@@ -84,7 +85,7 @@ public class EventHistorySupport
         logger.log(xdi.getLogRecordElementType()+" with start timestamp "+
           ehi.getStartTimestamp()+" did not pass the filter.",
           6202,
-          2,
+          Project.MSG_INFO,
           "com.ibm.autopd.xmldoc.EventHistorySupport", 3);
       }
 

@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 
+import org.apache.tools.ant.Project;
 import org.apache.xerces.parsers.SAXParser;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
@@ -118,7 +119,7 @@ public void endElement (String uri, String name, String qName)
           // next record.
           lie.processLogRec(xdi, logRecStr);  //lie.processLogRec builds a log record hashtable for later lookup
         } catch (Exception e) {
-        	logger.log("Error processing extracted log record.", e, 6200, 0, this, 1);
+        	logger.log("Error processing extracted log record.", e, 6200, Project.MSG_ERR, this, 1);
         }
       }
     }

@@ -14,6 +14,7 @@ import com.ibm.autopd.xmldoc.XMLMatchInfo;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Element;
 
 public class CBESupport_V2 {
@@ -42,7 +43,7 @@ public class CBESupport_V2 {
 		if(CBESupport_V2.cbeMatch(xdi, cbi)){	
 			logger.log(xdi.getLogRecordElementType() 
 					   + " with start timestamp " + cbi.getTimestamp()
-					   + " passed the filter.",  6201,  2,
+					   + " passed the filter.",  6201,  Project.MSG_INFO,
 					      "com.ibm.autopd.xmldoc.CBESupport", 3);
 			Vector groups=xdi.getGroupsInfo().getGroups();
 			for(Iterator it=groups.iterator();it.hasNext();){
@@ -69,7 +70,7 @@ public class CBESupport_V2 {
 		}else{
 			logger.log(xdi.getLogRecordElementType() 
 					   + " with start timestamp " + cbi.getTimestamp()
-					   + " did not pass the filter." , 6202,  2,
+					   + " did not pass the filter." , 6202,  Project.MSG_INFO,
 					      "com.ibm.autopd.xmldoc.CBESupport", 3);
 		}
 	}

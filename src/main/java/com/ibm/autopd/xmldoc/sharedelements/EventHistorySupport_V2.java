@@ -14,6 +14,7 @@ import com.ibm.autopd.xmldoc.XMLMatchInfo;
 import java.util.Iterator;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Element;
 
 /**
@@ -76,7 +77,7 @@ public class EventHistorySupport_V2 {
 		if (eventHistoryMatch(xdi, ehi)) {
 			logger.log(xdi.getLogRecordElementType() + " with start timestamp "
 					+ ehi.getStartTimestamp() + " passed the filter.", 6201,
-					2, "com.ibm.autopd.xmldoc.EventHistorySupport", 3);
+					Project.MSG_INFO, "com.ibm.autopd.xmldoc.EventHistorySupport", 3);
 
 			// put matched using the groups for event history in XML delimiter
 			Vector groups = xdi.getGroupsInfo().getGroups();
@@ -123,7 +124,7 @@ public class EventHistorySupport_V2 {
 			// entry only and no content row.
 			logger.log(xdi.getLogRecordElementType() + " with start timestamp "
 					+ ehi.getStartTimestamp() + " did not pass the filter.",
-					6202, 2,
+					6202, Project.MSG_INFO,
 					"com.ibm.autopd.xmldoc.EventHistorySupport", 3);
 		}
 	}
