@@ -80,8 +80,8 @@ public class GeneralLogInfoExtractor_V2 {
   public void init(String filename) throws Exception {
   	doc = XMLUtils_V2.getDocumentFromFile(filename);
   	if (doc == null) {
-  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("Problem in trying to create document from file:").append(filename).append(", doc==null.").toString(), 5868, Project.MSG_ERR, this);
-  		throw new Exception(new StringBuffer("Exception: trying to create document from file:").append(filename).toString());
+  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Problem in trying to create document from file:" + filename + ", doc==null.", 5868, Project.MSG_ERR, this);
+  		throw new Exception("Exception: trying to create document from file:" + filename);
   	}
   	NodeList outputs = doc.getElementsByTagName("output");
   	//check output format type
@@ -102,7 +102,7 @@ public class GeneralLogInfoExtractor_V2 {
     //get the productinfo for use
   	productInfo = getProductInfo(productName, productVersion);
   	if (productInfo == null) {
-  		throw new Exception(new StringBuffer("Exception: no productinfo for product:").append(productName).append(", version:").append(productVersion).append(" in file:").append(filename).toString());
+  		throw new Exception("Exception: no productinfo for product:" + productName + ", version:" + productVersion + " in file:" + filename);
   	}
   	
   	NodeList problems = doc.getElementsByTagName(PROBLEM_TAG);
@@ -185,7 +185,7 @@ public class GeneralLogInfoExtractor_V2 {
   			  LogInfoExtractor_V2 lfe = new LogInfoExtractor_V2(filename, ei);
   			  lfe.setFilesetInfo(fsi);	
 	   
-  			  logger.log(new StringBuffer("Performing extraction for fileset: ").append(fsi.getFileSetName()).append(".").toString(), 6203, Project.MSG_INFO, this, 3);
+  			  logger.log("Performing extraction for fileset: " + fsi.getFileSetName() + ".", 6203, Project.MSG_INFO, this, 3);
   			  lfe.extract();
   					if (! lfe.isEmpty()){
   					  fileAnalysisOutputs.addLast(lfe.getFileAnalysisOutput());	
@@ -193,7 +193,7 @@ public class GeneralLogInfoExtractor_V2 {
   				}
   			}	
   			catch (Exception e) {
-  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("It is safe to ignore the exception thrown while performing extraction for the file: ").append(filename).toString(), e, 6613, Project.MSG_INFO, this);
+  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("It is safe to ignore the exception thrown while performing extraction for the file: " + filename, e, 6613, Project.MSG_INFO, this);
   				//ignore
   			}
   		}

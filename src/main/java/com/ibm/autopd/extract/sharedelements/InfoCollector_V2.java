@@ -91,7 +91,7 @@ public class InfoCollector_V2 {
 		  html.println("<TITLE>Title is missed</TITLE>");
 		}
 		else {
-		  html.println(new StringBuffer("<TITLE>").append(getFragmentTitle()).append("</TITLE>").toString());
+		  html.println("<TITLE>" + getFragmentTitle() + "</TITLE>");
 		}
       html.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
 		html.println("</HEAD>");
@@ -100,7 +100,7 @@ public class InfoCollector_V2 {
 		  html.println("<H3>Title is missed</H3>");
 		}
 		else {
-		  html.println(new StringBuffer("<H3>").append(getFragmentTitle()).append("</H3>").toString());
+		  html.println("<H3>" + getFragmentTitle() + "</H3>");
 		}
 		html.println("<BR>");		
 		// Requires that a product entry was found and that setProject was called when there are
@@ -116,7 +116,7 @@ public class InfoCollector_V2 {
 			  //report the property only if its value is not null
 			  if (getProject().getProperty(property.getProperty()) != null ) {
 			  html.println("<TR><TD WIDTH=\"0%\"></TD>");  
-			  html.println(new StringBuffer("\t<TD WIDTH=\"100%\">").append(property.getLabel()).append(": ").append(getProject().getProperty(property.getProperty())).toString());
+			  html.println("\t<TD WIDTH=\"100%\">" + property.getLabel() + ": " + getProject().getProperty(property.getProperty()));
 			  html.println("</TD></TR>");
 			  }
 			}
