@@ -74,12 +74,12 @@ public class AutoPDSAXHandler extends DefaultHandler {
 			//we are in a log rec - store xml
 			if(atts.getLength() != 0){
 				for(int i = 0; i < atts.getLength(); i++) {
-				    attStringBuf.append(new StringBuffer(" ").append(atts.getLocalName(i)).append("=\"")
-				    		.append(encode(atts.getValue(i))).append("\"").toString());
+				    attStringBuf.append(" " + atts.getLocalName(i) + "=\""
+				    		+ encode(atts.getValue(i)) + "\"");
 				}
-				stringBuf.append(new StringBuffer("<").append(name).append(attStringBuf).append(">").toString());
+				stringBuf.append("<" + name + attStringBuf + ">");
 			} else {
-				stringBuf.append(new StringBuffer("<").append(name).append(">").toString());
+				stringBuf.append("<" + name + ">");
 			}
 		}
 	}
@@ -97,7 +97,7 @@ public class AutoPDSAXHandler extends DefaultHandler {
 			throws SAXException {
 		if(depth>0){
 			//rebuild the closing tag - no attributes 
-			stringBuf.append(new StringBuffer("</").append(name).append(">").toString());
+			stringBuf.append("</" + name + ">");
 			// A record is handed off only when depth returns to 0, so a nested record is never
 			// processed on its own.
 			if(logRecElementType.equals(name)){

@@ -40,8 +40,8 @@ public class CBESupport {
 	  	AutoPDStandardLogger logger = AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()); 
 	  	
 	  	if(cbeMatch(xdi, cbi) == true) {
-	  		logger.log(new StringBuffer(String.valueOf(xdi.getLogRecordElementType()))
-	  				.append(" with start timestamp ").append(cbi.getTimestamp()).append(" passed the filter.").toString(),6201,Project.MSG_INFO,"com.ibm.autopd.xmldoc.CBESupport",3);
+	  		logger.log(xdi.getLogRecordElementType()
+	  				+ " with start timestamp " + cbi.getTimestamp() + " passed the filter.",6201,Project.MSG_INFO,"com.ibm.autopd.xmldoc.CBESupport",3);
 	  		Vector groups = xdi.getGroupsInfo().getGroups();
 	  		Iterator it = groups.iterator();
 			while(it.hasNext()) {
@@ -65,8 +65,8 @@ public class CBESupport {
 			fao.addContent(outputName,format,mi);
 			
 	  	}else{
-	  		logger.log(new StringBuffer(String.valueOf(xdi.getLogRecordElementType()))
-	  				.append(" with start timestamp ").append(cbi.getTimestamp()).append(" did not pass the filter.").toString(),6202,Project.MSG_INFO,"com.ibm.autopd.xmldoc.CBESupport",3);	  		
+	  		logger.log(xdi.getLogRecordElementType()
+	  				+ " with start timestamp " + cbi.getTimestamp() + " did not pass the filter.",6202,Project.MSG_INFO,"com.ibm.autopd.xmldoc.CBESupport",3);	  		
 	  	}	  	
 	}
 	  
