@@ -189,7 +189,7 @@ public class LogFileSelector_V2
   	String starttime="2005.04.01-11.50.24.951EDT";
   	String endtime="2005.04.21-11.50.24.951EDT";
   	
-  	String timePatt = (String)AutoPDConstants.getCurrentProject().getProperty("timepattern");
+  	String timePatt = AutoPDConstants.getCurrentProject().getProperty("timepattern");
   	String timeStr = TimeUtils.getCurrentTime(timePatt);
   	System.out.println("timeStr: " + timeStr);
   	

@@ -430,8 +430,7 @@ public class LogInfoExtractor_V2 {
 			endIndex = fullString.length();
 		}
 		try{
-			String tempStr = fullString.substring(beginIndex,endIndex);
-			return tempStr;
+			return fullString.substring(beginIndex,endIndex);
 		}catch(IndexOutOfBoundsException e){
 			return fullString;
 		}
