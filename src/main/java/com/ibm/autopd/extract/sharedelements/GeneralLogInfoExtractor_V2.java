@@ -217,7 +217,7 @@ public class GeneralLogInfoExtractor_V2 {
   	Enumeration e = productInfos.elements();
   	String tmpProductName = null;
   	String tmpVersion = null;
-  	int maxIndex=0;
+  	int maxVersionLength=0;
   	int index;
   	// The start value is "2147483647", so the first candidate with a smaller leading number passes
   	// the lower-version test.
@@ -235,9 +235,9 @@ public class GeneralLogInfoExtractor_V2 {
   			// "6.0.1" listed before "6.0", the result is "6.0.1". With "6.0" first, "6.0.1" fails
   			// the lower-version test and "6.0" stays. So the result depends on the order of
   			// entries.
-  			if (index != -1 && tmpVersion.length() >= maxIndex){	
+  			if (index != -1 && tmpVersion.length() >= maxVersionLength){	
   				if (isLowerVersion(tmpVersion, curVersion)) {
-  					maxIndex=tmpVersion.length();
+  					maxVersionLength=tmpVersion.length();
   					tmpProductInfo = pi;
   					curVersion=tmpVersion;
   				}

@@ -51,16 +51,16 @@ public class ProblemInfo_V2 {
     // never null after this constructor.
     this.setDescription(elm.getAttribute("description"));
 
-    // sort through the list of available verison
-    NodeList verNodes = elm.getElementsByTagName("analysisProfile");
-    if (verNodes != null && verNodes.getLength() > 0) {
-      Element verElm = null;
-      for (int i = 0; i < verNodes.getLength(); i++) {
-        verElm = (Element) verNodes.item(i);
+    // sort through the list of available analysis profiles
+    NodeList profileNodes = elm.getElementsByTagName("analysisProfile");
+    if (profileNodes != null && profileNodes.getLength() > 0) {
+      Element profileElm = null;
+      for (int i = 0; i < profileNodes.getLength(); i++) {
+        profileElm = (Element) profileNodes.item(i);
         // Names match ignoring case. Only the first matching profile is read, and the return stops
         // the search after it.
-        if (analysisProfile.equalsIgnoreCase(verElm.getAttribute("name"))) {
-          NodeList fsNodes = verElm.getElementsByTagName("fileset");
+        if (analysisProfile.equalsIgnoreCase(profileElm.getAttribute("name"))) {
+          NodeList fsNodes = profileElm.getElementsByTagName("fileset");
           if (fsNodes != null && fsNodes.getLength() > 0) {
             for (int j = 0; j < fsNodes.getLength(); j++) {
               Element fsElm = (Element) fsNodes.item(j);
