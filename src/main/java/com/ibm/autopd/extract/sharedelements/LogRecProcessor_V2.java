@@ -36,15 +36,15 @@ public class LogRecProcessor_V2 {
 
 	private Document resultsDoc;
 	private Element root;
-	private Element rfl;
+	private Element resultsForLog;
 	private Element logRecResult = null;
 	
 	private String namespace = null;
 	private String schemaLocation = null;
 
 	private AutoPDSearchData searchData = null;
-	private AutoPDLTASymptomData asd = null;
-	private AutoPDAdHocSymptomData aahsd = null;
+	private AutoPDLTASymptomData ltaSymptomData = null;
+	private AutoPDAdHocSymptomData adHocSymptomData = null;
 	
 	private int logRecCount = 1;
 
@@ -76,13 +76,13 @@ public class LogRecProcessor_V2 {
 		} 
 		
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.LTA_SYMPTOM_TYPE)) {
-			asd = new AutoPDLTASymptomData(timeStampPat, processingInfoFile);
+			ltaSymptomData = new AutoPDLTASymptomData(timeStampPat, processingInfoFile);
 			namespace = "http://www.vendor.example/autopd/RecommendationList";
 			schemaLocation = "http://www.vendor.example/autopd/RecommendationList RecommendationList.xsd";
 		}
 		
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.AD_HOC_SYMPTOM_TYPE)) {
-			aahsd = new AutoPDAdHocSymptomData(timeStampPat, processingInfoFile, logFileShortName);
+			adHocSymptomData = new AutoPDAdHocSymptomData(timeStampPat, processingInfoFile, logFileShortName);
 			namespace = "http://www.vendor.example/autopd/RecommendationList";
 			schemaLocation = "http://www.vendor.example/autopd/RecommendationList RecommendationList.xsd";
 		}
@@ -106,9 +106,9 @@ public class LogRecProcessor_V2 {
 			  root.setAttribute("xsi:schemaLocation", schemaLocation);
 			  // All per-record results are appended under this single resultsForLog element, which
 			  // carries the full log file name.
-			  rfl = resultsDoc.createElement("resultsForLog");
-			  rfl.setAttribute("logName", logFileName);
-			  root.appendChild(rfl);
+			  resultsForLog = resultsDoc.createElement("resultsForLog");
+			  resultsForLog.setAttribute("logName", logFileName);
+			  root.appendChild(resultsForLog);
 			  resultsDoc.appendChild(root);
 			  
 		  }
@@ -130,21 +130,21 @@ public class LogRecProcessor_V2 {
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.SEARCH_TYPE)) {
 			logRecResult = searchData.processRecord(logRec, resultsDoc);
 			if (logRecResult != null) {
-				rfl.appendChild(logRecResult);
+				resultsForLog.appendChild(logRecResult);
 			}
 		}
 		
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.LTA_SYMPTOM_TYPE)) {
-			logRecResult = asd.processRecord(logRec, resultsDoc);
+			logRecResult = ltaSymptomData.processRecord(logRec, resultsDoc);
 			if (logRecResult != null) {
-				rfl.appendChild(logRecResult);
+				resultsForLog.appendChild(logRecResult);
 			}
 		}
 		
 		if (processingType.equalsIgnoreCase(AdditionalProcessingInfo_V2.AD_HOC_SYMPTOM_TYPE)) {
-			logRecResult = aahsd.processRecord(logRec, resultsDoc);
+			logRecResult = adHocSymptomData.processRecord(logRec, resultsDoc);
 			if (logRecResult != null) {
-				rfl.appendChild(logRecResult);
+				resultsForLog.appendChild(logRecResult);
 			}
 		}
 	}
