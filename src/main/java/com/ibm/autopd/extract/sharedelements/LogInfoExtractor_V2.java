@@ -144,21 +144,21 @@ public class LogInfoExtractor_V2 {
 					return;
 				}
 				
-				Object tmp= e.nextElement();
-				if(tmp instanceof DelimiterInfo_V2){
-					DelimiterInfo_V2 pmi=(DelimiterInfo_V2)tmp;					
+				Object delimiter= e.nextElement();
+				if(delimiter instanceof DelimiterInfo_V2){
+					DelimiterInfo_V2 di=(DelimiterInfo_V2)delimiter;					
 					
 					logger.log("Extracting non-XML log records from: " + filename + ".", 6204, Project.MSG_INFO, this, 3);
 					
-					Vector patterns=pmi.getPatterns();
-					String useTimestampStr = pmi.getTimeRangeApplies();
-					TimestampInfo_V2 tsInfo = pmi.getTimestampInfo();
-					Pattern delimPattern=RegExpUtils.getPattern(pmi.getStartDelimiter());
+					Vector patterns=di.getPatterns();
+					String useTimestampStr = di.getTimeRangeApplies();
+					TimestampInfo_V2 tsInfo = di.getTimestampInfo();
+					Pattern delimPattern=RegExpUtils.getPattern(di.getStartDelimiter());
 					PatternMatcher matcher = RegExpUtils.getPatternMatcher();
-					String endDelimStr = pmi.getEndDelimiter();
+					String endDelimStr = di.getEndDelimiter();
 					Pattern endDelim = null;
 					if(endDelimStr != null)
-						endDelim=RegExpUtils.getPattern(pmi.endDelimiter);
+						endDelim=RegExpUtils.getPattern(di.endDelimiter);
 
 					// The file is opened and read in full again for each delimiter entry.
 					in=new BufferedReader(new FileReader(filename));
@@ -291,7 +291,7 @@ public class LogInfoExtractor_V2 {
 				} else {
 					// Any entry that is not a DelimiterInfo_V2 is cast to XMLDelimiterInfo, so
 					// another type throws ClassCastException.
-					XMLDelimiterInfo xdi = (XMLDelimiterInfo) tmp;
+					XMLDelimiterInfo xdi = (XMLDelimiterInfo) delimiter;
 					in=new BufferedReader(new FileReader(filename));
 					
 					logger.log("Extracting XML log records from: " + filename + ".", 6205, Project.MSG_INFO, this, 3);
