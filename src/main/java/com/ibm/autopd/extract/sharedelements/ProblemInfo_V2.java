@@ -37,7 +37,7 @@ public class ProblemInfo_V2 {
    * Per Profile Constructor
    * This constructor is used to build block by block the analysis profile object
    * one profile at a time, whereas the backend should only have 1 analysis Profile
-   * @param <UNTYPED> elm
+   * @param elm
    */
   public ProblemInfo_V2(Element elm, String analysisProfile) {
     this();
@@ -95,14 +95,14 @@ public class ProblemInfo_V2 {
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setName(String string) {
     name = string;
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setDescription(String string) {
     description = string;
@@ -124,14 +124,14 @@ public class ProblemInfo_V2 {
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setAnalysisProfle(String string) {
     analysisProfle = string;
   }
 
   /**
-   * @param <UNTYPED> map
+   * @param map
    */
   public void setFilesets(HashMap map) {
     // The map is stored as given, and getFilesets returns this same map, so changes made through

@@ -71,7 +71,7 @@ public class TimeOutHandler_V2 {
   }
 
   /**
-   * @return <UNTYPED>
+   * @return Destroyable_V2
    */
   public Destroyable_V2 getDestroyTask() {
     return destroyTask;
@@ -85,14 +85,14 @@ public class TimeOutHandler_V2 {
   }
 
   /**
-   * @param <UNTYPED> destroyable
+   * @param destroyable
    */
   public void setDestroyTask(Destroyable_V2 destroyable) {
     destroyTask = destroyable;
   }
 
   /**
-   * @param <UNTYPED> l
+   * @param l
    */
   public void setTimeout(long l) {
     timeout = l;

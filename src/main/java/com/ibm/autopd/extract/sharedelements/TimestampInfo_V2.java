@@ -18,8 +18,8 @@ public class TimestampInfo_V2 {
      * 
      * <timestampInfo pattern="^2349*" group="1" />
      * 
-     * @param <UNTYPED>
-     *            elm
+     * @param elm
+     *            the timestampInfo element, or null
      */
     public TimestampInfo_V2(Element elm) {
         // A null element leaves pattern and group null. Otherwise a missing attribute gives an
