@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -79,8 +80,8 @@ public class GeneralLogInfoExtractor_V2 {
   public void init(String filename) throws Exception {
   	doc = XMLUtils_V2.getDocumentFromFile(filename);
   	if (doc == null) {
-  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("Problem in trying to create document from file:").append(filename).append(", doc==null.").toString(), 5868, 0, this);
-  		throw new Exception(new StringBuffer("Exception: trying to create document from file:").append(filename).toString());
+  	  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Problem in trying to create document from file:" + filename + ", doc==null.", 5868, Project.MSG_ERR, this);
+  		throw new Exception("Exception: trying to create document from file:" + filename);
   	}
   	NodeList outputs = doc.getElementsByTagName("output");
   	//check output format type
@@ -101,7 +102,7 @@ public class GeneralLogInfoExtractor_V2 {
     //get the productinfo for use
   	productInfo = getProductInfo(productName, productVersion);
   	if (productInfo == null) {
-  		throw new Exception(new StringBuffer("Exception: no productinfo for product:").append(productName).append(", version:").append(productVersion).append(" in file:").append(filename).toString());
+  		throw new Exception("Exception: no productinfo for product:" + productName + ", version:" + productVersion + " in file:" + filename);
   	}
   	
   	NodeList problems = doc.getElementsByTagName(PROBLEM_TAG);
@@ -176,7 +177,7 @@ public class GeneralLogInfoExtractor_V2 {
   		  // The stop flag is checked before each file. Outputs gathered so far are kept when it is
   		  // set.
   		  if (InfoCollectorThread_V2.isForceStop()) {
-  		    AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("InfoCollectorThread was stopped.", 5869, 1, this);
+  		    AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("InfoCollectorThread was stopped.", 5869, Project.MSG_WARN, this);
   		    return;
   		  }
   			String filename = (String) ef.nextElement();
@@ -184,7 +185,7 @@ public class GeneralLogInfoExtractor_V2 {
   			  LogInfoExtractor_V2 lfe = new LogInfoExtractor_V2(filename, ei);
   			  lfe.setFilesetInfo(fsi);	
 	   
-  			  logger.log(new StringBuffer("Performing extraction for fileset: ").append(fsi.getFileSetName()).append(".").toString(), 6203, 2, this, 3);
+  			  logger.log("Performing extraction for fileset: " + fsi.getFileSetName() + ".", 6203, Project.MSG_INFO, this, 3);
   			  lfe.extract();
   					if (! lfe.isEmpty()){
   					  fileAnalysisOutputs.addLast(lfe.getFileAnalysisOutput());	
@@ -192,7 +193,7 @@ public class GeneralLogInfoExtractor_V2 {
   				}
   			}	
   			catch (Exception e) {
-  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log(new StringBuffer("It is safe to ignore the exception thrown while performing extraction for the file: ").append(filename).toString(), e, 6613, 2, this);
+  				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("It is safe to ignore the exception thrown while performing extraction for the file: " + filename, e, 6613, Project.MSG_INFO, this);
   				//ignore
   			}
   		}
@@ -216,7 +217,7 @@ public class GeneralLogInfoExtractor_V2 {
   	Enumeration e = productInfos.elements();
   	String tmpProductName = null;
   	String tmpVersion = null;
-  	int maxIndex=0;
+  	int maxVersionLength=0;
   	int index;
   	// The start value is "2147483647", so the first candidate with a smaller leading number passes
   	// the lower-version test.
@@ -234,9 +235,9 @@ public class GeneralLogInfoExtractor_V2 {
   			// "6.0.1" listed before "6.0", the result is "6.0.1". With "6.0" first, "6.0.1" fails
   			// the lower-version test and "6.0" stays. So the result depends on the order of
   			// entries.
-  			if (index != -1 && tmpVersion.length() >= maxIndex){	
+  			if (index != -1 && tmpVersion.length() >= maxVersionLength){	
   				if (isLowerVersion(tmpVersion, curVersion)) {
-  					maxIndex=tmpVersion.length();
+  					maxVersionLength=tmpVersion.length();
   					tmpProductInfo = pi;
   					curVersion=tmpVersion;
   				}

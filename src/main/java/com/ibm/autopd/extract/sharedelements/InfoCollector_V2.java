@@ -91,7 +91,7 @@ public class InfoCollector_V2 {
 		  html.println("<TITLE>Title is missed</TITLE>");
 		}
 		else {
-		  html.println(new StringBuffer("<TITLE>").append(getFragmentTitle()).append("</TITLE>").toString());
+		  html.println("<TITLE>" + getFragmentTitle() + "</TITLE>");
 		}
       html.println("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" >");
 		html.println("</HEAD>");
@@ -100,7 +100,7 @@ public class InfoCollector_V2 {
 		  html.println("<H3>Title is missed</H3>");
 		}
 		else {
-		  html.println(new StringBuffer("<H3>").append(getFragmentTitle()).append("</H3>").toString());
+		  html.println("<H3>" + getFragmentTitle() + "</H3>");
 		}
 		html.println("<BR>");		
 		// Requires that a product entry was found and that setProject was called when there are
@@ -116,7 +116,7 @@ public class InfoCollector_V2 {
 			  //report the property only if its value is not null
 			  if (getProject().getProperty(property.getProperty()) != null ) {
 			  html.println("<TR><TD WIDTH=\"0%\"></TD>");  
-			  html.println(new StringBuffer("\t<TD WIDTH=\"100%\">").append(property.getLabel()).append(": ").append(getProject().getProperty(property.getProperty())).toString());
+			  html.println("\t<TD WIDTH=\"100%\">" + property.getLabel() + ": " + getProject().getProperty(property.getProperty()));
 			  html.println("</TD></TR>");
 			  }
 			}
@@ -145,7 +145,7 @@ public class InfoCollector_V2 {
 		glie.extract();		
 		
 		if (InfoCollectorThread_V2.isForceStop()) {
-		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Forced stop in the InfoCollector call due to a timeout.", 6612, 1, this);
+		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Forced stop in the InfoCollector call due to a timeout.", 6612, Project.MSG_WARN, this);
 		  return;
 		}
 		
@@ -263,7 +263,7 @@ public class InfoCollector_V2 {
 		catch (Exception e) {
 			System.out.println("Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*");
 			System.out.println("");			
-		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Wrong usage (Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*).", 5015, 0, InfoCollector_V2.class.getName());
+		  AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Wrong usage (Usage:java PortalInfoCollector problemName patternFileName levelreportoutput reportfilename productname version startTime timePattern filesetname logfiledir [filesetname logfiledir]*).", 5015, Project.MSG_ERR, InfoCollector_V2.class.getName());
 		}
 	}
 	/**

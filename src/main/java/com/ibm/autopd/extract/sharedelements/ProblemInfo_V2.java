@@ -37,7 +37,7 @@ public class ProblemInfo_V2 {
    * Per Profile Constructor
    * This constructor is used to build block by block the analysis profile object
    * one profile at a time, whereas the backend should only have 1 analysis Profile
-   * @param <UNTYPED> elm
+   * @param elm
    */
   public ProblemInfo_V2(Element elm, String analysisProfile) {
     this();
@@ -51,16 +51,16 @@ public class ProblemInfo_V2 {
     // never null after this constructor.
     this.setDescription(elm.getAttribute("description"));
 
-    // sort through the list of available verison
-    NodeList verNodes = elm.getElementsByTagName("analysisProfile");
-    if (verNodes != null && verNodes.getLength() > 0) {
-      Element verElm = null;
-      for (int i = 0; i < verNodes.getLength(); i++) {
-        verElm = (Element) verNodes.item(i);
+    // sort through the list of available analysis profiles
+    NodeList profileNodes = elm.getElementsByTagName("analysisProfile");
+    if (profileNodes != null && profileNodes.getLength() > 0) {
+      Element profileElm = null;
+      for (int i = 0; i < profileNodes.getLength(); i++) {
+        profileElm = (Element) profileNodes.item(i);
         // Names match ignoring case. Only the first matching profile is read, and the return stops
         // the search after it.
-        if (analysisProfile.equalsIgnoreCase(verElm.getAttribute("name"))) {
-          NodeList fsNodes = verElm.getElementsByTagName("fileset");
+        if (analysisProfile.equalsIgnoreCase(profileElm.getAttribute("name"))) {
+          NodeList fsNodes = profileElm.getElementsByTagName("fileset");
           if (fsNodes != null && fsNodes.getLength() > 0) {
             for (int j = 0; j < fsNodes.getLength(); j++) {
               Element fsElm = (Element) fsNodes.item(j);
@@ -95,14 +95,14 @@ public class ProblemInfo_V2 {
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setName(String string) {
     name = string;
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setDescription(String string) {
     description = string;
@@ -124,14 +124,14 @@ public class ProblemInfo_V2 {
   }
 
   /**
-   * @param <UNTYPED> string
+   * @param string
    */
   public void setAnalysisProfle(String string) {
     analysisProfle = string;
   }
 
   /**
-   * @param <UNTYPED> map
+   * @param map
    */
   public void setFilesets(HashMap map) {
     // The map is stored as given, and getFilesets returns this same map, so changes made through
