@@ -12,6 +12,7 @@ import com.ibm.autopd.utils.LanguageSupport;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 public class InputDialogTaskRemoteHelper_v2 implements AutoPDTaskInterface {
@@ -129,8 +130,8 @@ public class InputDialogTaskRemoteHelper_v2 implements AutoPDTaskInterface {
 					inputdialog.getProject().setProperty("Cancel.action", "true");
 				}
 				inputdialog.setAntProperty(inputdialog.getActionProperty(), Action_Cancel); 
-				AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("The user selected the following value: ["+returnValue+"].", 5029, 2, this);
-				AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("DialogTask cancelled by user (WEB)", 5827, 0, this);
+				AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("The user selected the following value: ["+returnValue+"].", 5029, Project.MSG_INFO, this);
+				AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("DialogTask cancelled by user (WEB)", 5827, Project.MSG_ERR, this);
 				// The catch below also catches this exception, so a cancel still runs
 				// checkCancelCollection and is logged and wrapped again.
 				throw new BuildException("Aborted by User");
@@ -140,7 +141,7 @@ public class InputDialogTaskRemoteHelper_v2 implements AutoPDTaskInterface {
 			// Runs for every failure, including a user cancel, before the exception is rethrown as
 			// a BuildException.
 			inputdialog.checkCancelCollection();
-			AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("Exception thrown while doing a rendered dialog box", e, 5828, 0, this);
+			AutoPDStandardLogger.getLogger(inputdialog.getProject()).log("Exception thrown while doing a rendered dialog box", e, 5828, Project.MSG_ERR, this);
 			throw new BuildException(e);
 		}
 	}

@@ -10,6 +10,7 @@ import com.ibm.autopd.gui.sharedelements.InputDialog_V2;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -108,7 +109,7 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
 			AutoPDStandardLogger.getLogger(
 				inputdialog.getProject())
 				.log("DialogTask cancelled by user (GUIconsole)",
-					5829, 0, this);
+					5829, Project.MSG_ERR, this);
 
 			throw new BuildException("Aborted by User");
 		}
