@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 
 /**
@@ -31,7 +32,7 @@ public class XMLUtils_V2 extends XMLUtils {
 							+ file.getName() + ".",
 							e,
 							5894,
-							0,
+							Project.MSG_ERR,
 							"com.ibm.autopd.utils.XMLUtilsV2");
 			// Failures are logged and the file is restored; nothing is rethrown to the caller.
 			XMLUtils.restoreXMLFile(file);
@@ -51,7 +52,7 @@ public class XMLUtils_V2 extends XMLUtils {
 							+ fileName + ".",
 							e,
 							5893,
-							0,
+							Project.MSG_ERR,
 							"com.ibm.autopd.utils.XMLUtilsV2");
 		}// end of catch
 		
