@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -66,9 +67,9 @@ public class FileFilterProcessor extends FileProcessor {
 			br.close();
 		}
 		catch (Exception e){
-			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to read from file: "+filename+".", 5887, 1,"com.ibm.autopd.security.FileFilterProcessor");
-			if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==3) {
-				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to read from file: "+filename+".", e, 5887, 1,"com.ibm.autopd.security.FileFilterProcessor");
+			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to read from file: "+filename+".", 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileFilterProcessor");
+			if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==Project.MSG_VERBOSE) {
+				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to read from file: "+filename+".", e, 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileFilterProcessor");
 				
 			}
 			return null;
@@ -112,9 +113,9 @@ public class FileFilterProcessor extends FileProcessor {
         		doc = XMLUtils.getDocument(new InputStreamReader(is, "UTF-8"));
         	}
         	catch (Exception e){
-    			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", 5887, 1,"com.ibm.autopd.security.FileFilterProcessor");
-    			if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==3) {
-    				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", e, 5887, 1,"com.ibm.autopd.security.FileFilterProcessor");
+    			AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileFilterProcessor");
+    			if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==Project.MSG_VERBOSE) {
+    				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", e, 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileFilterProcessor");
     				
     			}	
         	}

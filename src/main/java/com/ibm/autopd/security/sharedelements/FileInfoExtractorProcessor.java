@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.apache.tools.ant.Project;
 import org.apache.xpath.XPathAPI;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -106,9 +107,9 @@ public class FileInfoExtractorProcessor extends FileProcessor {
 				doc = XMLUtils.getDocument(new InputStreamReader(is));
 			}
 			catch (Exception e){
-				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", 5887, 1,"com.ibm.autopd.security.FileInfoExtractorProcessor");
-				if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==3) {
-					AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", e, 5887, 1,"com.ibm.autopd.security.FileFilterProcessor");
+				AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileInfoExtractorProcessor");
+				if(AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).getTracelevel()==Project.MSG_VERBOSE) {
+					AutoPDStandardLogger.getLogger(AutoPDConstants.getCurrentProject()).log("Exception ["+e.getMessage()+"] caught trying to create document from file: "+filename+".", e, 5887, Project.MSG_WARN,"com.ibm.autopd.security.FileFilterProcessor");
 				}	
 			}
 			if (doc != null){
