@@ -12,6 +12,7 @@ import java.util.Vector;
 import org.apache.oro.text.regex.MatchResult;
 import org.apache.oro.text.regex.Pattern;
 import org.apache.oro.text.regex.PatternMatcher;
+import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -164,7 +165,7 @@ public class AutoPDAdHocSymptomData {
 				AutoPDConstants.getCurrentProject()).log(
 						"Error processing log record",
 						e,
-						6221, 0, this);
+						6221, Project.MSG_ERR, this);
 			}
 		} // while
 		return null;
