@@ -102,8 +102,7 @@ public class AutoPDLTASymptomData {
 
 					if (this.timeStampPattern != null) {
 						// get the timestamp for the record
-						tsPatString = new StringBuffer("(").append(timeStampPattern).append(")")
-							.toString();
+						tsPatString = "(" + timeStampPattern + ")";
 
 						pat2 = RegExpUtils.getPattern(tsPatString);
 						// A record without a timestamp keeps ts null.

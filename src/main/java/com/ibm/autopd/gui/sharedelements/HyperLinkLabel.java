@@ -48,7 +48,7 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
   public HyperLinkLabel(String text, URL url, JDialog parent) {
     // The leading HTML tag makes Swing render the text as HTML, so markup inside the text is
     // interpreted rather than shown as is.
-    super(new StringBuffer("<HTML><u>").append(text).append("</u>").toString(),
+    super("<HTML><u>" + text + "</u>",
         SwingConstants.LEFT);
     this.url = url;
     addMouseListener(this);

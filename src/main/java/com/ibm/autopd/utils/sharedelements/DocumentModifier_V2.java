@@ -247,7 +247,7 @@ public class DocumentModifier_V2 {
 	public void setAttributeValue(Element el, String name, String value) {
 		if (el != null) {
 			if (!name.equals(CDATA_ELEMENT))
-				updateOneAttr(el, new StringBuffer(name).append(VALUE_DELIMITER).append(value).toString());
+				updateOneAttr(el, name + VALUE_DELIMITER + value);
 			else {
 				setTextValue(el, value);
 			}	
