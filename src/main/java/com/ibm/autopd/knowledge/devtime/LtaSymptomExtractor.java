@@ -302,8 +302,6 @@ public class LtaSymptomExtractor extends DefaultHandler {
 	// logRecPattern:  rpc_t\.c logData:  PKU20112000||.*(rpc_t\.c).*PKU20112101
 	private String patternFromLtaExpression(String ltaExpression){
 		
-		String result = null;
-	
 		//Content is from <xpathExpression> 
 
 		String prefix = ">/CommonBaseEvent[ ";
@@ -443,8 +441,7 @@ public class LtaSymptomExtractor extends DefaultHandler {
 			
 		}
 
-		result = working.toString();
-		return result;	
+		return working.toString();	
 	}
 	
 

@@ -47,8 +47,7 @@ public class ZipFileInfoExtractor {
     }
  
     public OutputStream getOutputStream(String filename) throws Exception {
-        FileOutputStream fw = new FileOutputStream(new File(filename));
-        return fw;
+        return new FileOutputStream(new File(filename));
     }
      
     public void process() throws Exception {

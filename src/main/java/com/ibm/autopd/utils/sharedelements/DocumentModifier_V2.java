@@ -50,12 +50,10 @@ public class DocumentModifier_V2 {
 		Vector v = findNodes(property, true);
 		
 		if (v.size() == 1) {
-			Element el = (Element) v.get(0);
-			return el;
+			return (Element) v.get(0);
 		}
 		else if (v.size() > 1) {
-			Element el = (Element) v.get(0);
-			return el;
+			return (Element) v.get(0);
 		}
 		else
 			return null;
@@ -336,7 +334,7 @@ public class DocumentModifier_V2 {
 				// Every "#"-separated requirement must hold; each one narrows the set further.
 				StringTokenizer st3 = new StringTokenizer(reqs, ATTRIBUTE_DELIMITER);
 				while(st3.hasMoreElements()) {					
-					String curr_req = (String)st3.nextToken();
+					String curr_req = st3.nextToken();
 					String name = getName(curr_req);
 					String value = getValue(curr_req);
 					filteredList = filter(filteredList, name, value);

@@ -51,7 +51,7 @@ public class InputDialogTaskRemoteHelper_v2 implements AutoPDTaskInterface {
 			
 			FieldTask promptTrans = inputdialog.getPrompt();
 
-			String currentBundle = (String)inputdialog.getProject().getProperty("currentBundle");
+			String currentBundle = inputdialog.getProject().getProperty("currentBundle");
 			
 			// translate the label
 			promptTrans.setLabel(inputdialog.getTranslatedFieldTaskStr(promptTrans.getLabel(), promptTrans.getBundle()));
