@@ -39,7 +39,7 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
    * Colour restored when the mouse leaves. It starts blue and becomes red after a press or click,
    * so a used link stays red.
    */
-  Color mousePressed;
+  Color exitColor;
 
   JDialog parent;
 
@@ -54,55 +54,55 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
     addMouseListener(this);
     this.parent = parent;
     setForeground(blue);
-    mousePressed = blue;
+    exitColor = blue;
   }
 
   /**
-   * @param <UNTYPED>
-   *            g
+   * @param g
+   *            the graphics context
    */
   public void paint(Graphics g) {
     super.paint(g);
   }
 
   /**
-   * @param <UNTYPED>
-   *            me
+   * @param me
+   *            the mouse event
    */
   public void mouseReleased(MouseEvent me) {
     // do nothing
   }
 
   /**
-   * @param <UNTYPED>
-   *            me
+   * @param me
+   *            the mouse event
    */
   public void mousePressed(MouseEvent me) {
-    this.mousePressed = this.clicked;
+    this.exitColor = this.clicked;
   }
 
   /**
-   * @param <UNTYPED>
-   *            mouse event
+   * @param me
+   *            the mouse event
    */
   public void mouseExited(MouseEvent me) {
-    setForeground(mousePressed);
+    setForeground(exitColor);
   }
 
   /**
-   * @param <UNTYPED>
-   *            me
+   * @param me
+   *            the mouse event
    */
   public void mouseEntered(MouseEvent me) {
   }
 
   /**
-   * @param <UNTYPED>
-   *            me
+   * @param me
+   *            the mouse event
    */
   public void mouseClicked(MouseEvent me) {
     setForeground(clicked);
-    mousePressed = clicked;
+    exitColor = clicked;
     // url must not be null. This toString runs outside openURL's try block.
     openURL(this.url.toString());
   }
@@ -213,7 +213,7 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
     HyperLinkLabel hll4 = new HyperLinkLabel(
         "===========Sun Microsystems - Developer Network1", new URL(
             "http://java.sun.com"), null);
-    hll4.setHorizontalAlignment(10);
+    hll4.setHorizontalAlignment(SwingConstants.LEADING);
     hll4.setBorder(BorderFactory.createEmptyBorder());
     jp2.add(hll4);
 
