@@ -33,14 +33,14 @@ public class InputDialogTaskConsoleHelper_v2 implements AutoPDTaskInterface
 
 		// extract the console line length from project properties
 		int linelength;
-		String gll = inputdialog.getProject().getProperty("CONSOLELINELENGTH");
+		String consoleLineLength = inputdialog.getProject().getProperty("CONSOLELINELENGTH");
 		// A length-specific dialog wraps at its own length, even when CONSOLELINELENGTH is set.
-		if ((gll == null) || (inputdialog.isLengthspecific())) {
+		if ((consoleLineLength == null) || (inputdialog.isLengthspecific())) {
 			linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
 		}
 		else {
 			// A non-numeric CONSOLELINELENGTH throws here, before the try, so it is not logged.
-			linelength = Integer.parseInt(gll);
+			linelength = Integer.parseInt(consoleLineLength);
 		}
 
         AutoPDConsoleInputHandler handler=(AutoPDConsoleInputHandler)inputdialog.getProject().getInputHandler();       

@@ -15,15 +15,15 @@ public class ApacheFTPTaskSwingHelper implements AutoPDTaskInterface
 	public void execute(Task task) throws BuildException
 	{
 		ApacheFTPTask ftpTask = (ApacheFTPTask)task;
-		AutoPDGUI _gui = (AutoPDGUI)ftpTask.
+		AutoPDGUI gui = (AutoPDGUI)ftpTask.
            getProject().
            getReference("autopdgui");
 		
-		String FTPFailed_KEY = LanguageSupport.getTranslatedStr("FTP_failed_Please_send_zip_file_manually");
+		String failedMessage = LanguageSupport.getTranslatedStr("FTP_failed_Please_send_zip_file_manually");
 		
 		// This only tells the user that the transfer failed and the zip must be sent manually. The
 		// OK or Cancel choice is never read.
-		JOptionPane.showConfirmDialog(_gui, 						FTPFailed_KEY, 
+		JOptionPane.showConfirmDialog(gui, 						failedMessage, 
 							null, 
 							JOptionPane.OK_CANCEL_OPTION);
 	}

@@ -34,11 +34,11 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
             linelength = Integer.parseInt(gll);
         else
         	linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
-		AutoPDGUI _gui = (AutoPDGUI)inputdialog
+		AutoPDGUI gui = (AutoPDGUI)inputdialog
 			.getProject()
 			.getReference("autopdgui");
 
-        InputDialog_V2 id = new InputDialog_V2 (_gui, linelength);
+        InputDialog_V2 id = new InputDialog_V2 (gui, linelength);
 
         // The location is applied only when both coordinates are given; otherwise the dialog keeps
         // its own placement.

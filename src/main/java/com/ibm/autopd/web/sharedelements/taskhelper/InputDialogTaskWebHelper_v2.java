@@ -35,12 +35,12 @@ public class InputDialogTaskWebHelper_v2 implements AutoPDTaskInterface {
 		
 		int linelength;
 		
-		String gll = inputdialog.getProject().getProperty("WEBLINELENGTH");
+		String webLineLength = inputdialog.getProject().getProperty("WEBLINELENGTH");
 		// WEBLINELENGTH is used only when the task is not length-specific; otherwise the width is
 		// the task's own length, or 60. A non-numeric value makes parseInt throw here, before the
 		// try block, so it is not logged as a dialog failure.
-		if( gll!=null && inputdialog.isLengthspecific()==false ) {
-			linelength = Integer.parseInt(gll);
+		if( webLineLength!=null && inputdialog.isLengthspecific()==false ) {
+			linelength = Integer.parseInt(webLineLength);
 		}else {
 			linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
 		}
@@ -80,16 +80,16 @@ public class InputDialogTaskWebHelper_v2 implements AutoPDTaskInterface {
 			{
 				dio.setNoCancel(true);
 			}
-			DialogInputObject retID = (DialogInputObject)pdweb.submitInput(dio);
+			DialogInputObject answer = (DialogInputObject)pdweb.submitInput(dio);
 			
 			String translated_ok = LanguageSupport.getTranslatedStr("AutoPD_Core_OK",currentBundle);
 			String translated_skip = LanguageSupport.getTranslatedStr("AutoPD_Core_Skip",currentBundle);
 			String translated_cancel = LanguageSupport.getTranslatedStr("AutoPD_Core_Cancel",currentBundle);
-			String returnValue=retID.getReturnValue();
+			String returnValue=answer.getReturnValue();
 			 		  
 			// the returned value may be either the internal value or the translated button label
 			if( Action_OK.equalsIgnoreCase(returnValue) || translated_ok.equalsIgnoreCase(returnValue) ) {
-				Vector vv = retID.getFields();
+				Vector vv = answer.getFields();
 				for( int ii=0; ii<vv.size(); ii++ ) {
 					FieldTask ftv = (FieldTask)vv.elementAt(ii);
 					// Label fields carry no input, so they never set a project property.
