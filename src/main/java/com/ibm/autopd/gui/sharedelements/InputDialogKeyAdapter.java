@@ -6,8 +6,8 @@ import java.awt.event.KeyEvent;
 final class InputDialogKeyAdapter extends KeyAdapter {
   final InputDialog_V2 inputDialog;
 
-  InputDialogKeyAdapter(InputDialog_V2 v) {
-    inputDialog = v;
+  InputDialogKeyAdapter(InputDialog_V2 dialog) {
+    inputDialog = dialog;
   }
 
   /**

@@ -336,8 +336,8 @@ public class InputDialog_V2 extends JDialog {
 				jlabels[i] = new JLabel(LabelStr);
 				// check for default value
 				jtextfields[i] = new JTextField(ft.getInitialValue(),id_width);
-				String BROWSE_KEY= LanguageSupport.getTranslatedStr("Browse", bundle);
-				jbuttons[i] = new JButton(BROWSE_KEY);
+				String browseStr= LanguageSupport.getTranslatedStr("Browse", bundle);
+				jbuttons[i] = new JButton(browseStr);
 				jlabels[i].setLabelFor(jtextfields[i]);
 				if (ft.getAccessibilityName() != null) {
 					jtextfields[i].getAccessibleContext().setAccessibleName(getTranslatedFieldTaskStr(ft.getAccessibilityName(),ft.getBundle()));
@@ -349,8 +349,8 @@ public class InputDialog_V2 extends JDialog {
 				} else {
 					jtextfields[i].getAccessibleContext().setAccessibleDescription(LabelStr);
 				}
-				jbuttons[i].getAccessibleContext().setAccessibleName(BROWSE_KEY);
-				jbuttons[i].getAccessibleContext().setAccessibleDescription(BROWSE_KEY);
+				jbuttons[i].getAccessibleContext().setAccessibleName(browseStr);
+				jbuttons[i].getAccessibleContext().setAccessibleDescription(browseStr);
 				// The chooser opens at the file system root and accepts both files and
 				// directories.
 				jchoosers[i] = new JFileChooser(new File(File.separator));
