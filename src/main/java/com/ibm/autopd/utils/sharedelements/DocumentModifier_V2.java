@@ -278,8 +278,8 @@ public class DocumentModifier_V2 {
 	 * The new element becomes the last child of the first match. Nothing is saved and null is
 	 * returned when the parent path matches nothing.
 	 */
-	public Element addElement(String parrentProperty, String elementName) {
-		Element el = getAttributeElement(parrentProperty);
+	public Element addElement(String parentProperty, String elementName) {
+		Element el = getAttributeElement(parentProperty);
 		if (el == null)
 			return null;
 		Element newElement = el.getOwnerDocument().createElement(elementName);

@@ -164,7 +164,6 @@ public class HyperLinkTextUtils {
 	//based on the given line length.
 	public static Vector breakLabel(String wholeStr, int lineLen) {
 		Vector v = new Vector();
-		int GUILINELENGTH = lineLen;
 		int scan = 0;
 		BreakIterator linebreak = BreakIterator.getLineInstance();
 		String text = new String(wholeStr);
@@ -174,12 +173,12 @@ public class HyperLinkTextUtils {
 		String breakStr = null;
 		
 
-		while(last != -1)	{
+		while(last != BreakIterator.DONE)	{
 			tmp = linebreak.next();
 			// When the next break would reach scan + lineLen, the line is cut at the previous
 			// break. The loop ends when next() returns BreakIterator.DONE.
 			// A word longer than a line is not cut off an empty line.
-			if (scan + GUILINELENGTH <= tmp && last > scan)
+			if (scan + lineLen <= tmp && last > scan)
 			{
 				breakStr = text.substring(scan, last);
 				v.add(new HyperLinkBreakObject(breakStr, scan, last));
