@@ -35,10 +35,10 @@ public class AttributeMatchObject {
 	}
 	/**
 	 * An attributeType of "name" tests the name. Any other attributeType, including null, tests
-	 * tmpValue. An unknown matchType returns false. When caseSensitive is "false", the input is
+	 * attrValue. An unknown matchType returns false. When caseSensitive is "false", the input is
 	 * lowercased before the comparison with value, which the constructor lowercased.
 	 */
-	boolean match(String name, String tmpValue) {
+	boolean match(String name, String attrValue) {
 		if("name".equalsIgnoreCase(this.attributeType)){
 			if ("startWith".equalsIgnoreCase(this.matchType)){
 				if ("false".equalsIgnoreCase(this.caseSensitive)){
@@ -68,29 +68,29 @@ public class AttributeMatchObject {
 			}
 		}
 		else{
-			// Here the value side is tested, so tmpValue must be non-null whenever matchType is
+			// Here the value side is tested, so attrValue must be non-null whenever matchType is
 			// one of the three known kinds.
 			if ("startWith".equalsIgnoreCase(this.matchType)){
 				if ("false".equalsIgnoreCase(this.caseSensitive)){
-					return tmpValue.toLowerCase().startsWith(this.value);
+					return attrValue.toLowerCase().startsWith(this.value);
 				}
-				return tmpValue.startsWith(this.value);
+				return attrValue.startsWith(this.value);
 			}
 			else if ("endWith".equalsIgnoreCase(this.matchType)){
 				if ("false".equalsIgnoreCase(this.caseSensitive)){
-					return tmpValue.toLowerCase().endsWith(this.value);
+					return attrValue.toLowerCase().endsWith(this.value);
 				}
-				return tmpValue.endsWith(this.value);
+				return attrValue.endsWith(this.value);
 			}
 			else if ("contain".equalsIgnoreCase(this.matchType)){
 				if ("false".equalsIgnoreCase(this.caseSensitive)){
-					int index = tmpValue.toLowerCase().indexOf(this.value);
+					int index = attrValue.toLowerCase().indexOf(this.value);
 					if(index != -1){
 						return true;
 					}
 				}
 				else{
-					int index = tmpValue.indexOf(this.value);
+					int index = attrValue.indexOf(this.value);
 					if(index != -1){
 						return true;
 					}
