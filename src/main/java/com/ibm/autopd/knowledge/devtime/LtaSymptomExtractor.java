@@ -68,7 +68,7 @@ public class LtaSymptomExtractor extends DefaultHandler {
 	/**
 	 * Text of the most recent uuid element, used as the map key when a rule or effect ends.
 	 */
-	private String currentIndex;
+	private String currentUuid;
 
 	private StringBuffer charStringBuffer;
 
@@ -506,7 +506,7 @@ public class LtaSymptomExtractor extends DefaultHandler {
 		{
 			//At this point, we are inside a uuid element, within a symptomDefinition,
 			//a symptomRule, or a symptomEffect element
-			currentIndex = this.charStringBuffer.toString();
+			currentUuid = this.charStringBuffer.toString();
 			
 			if(this.insideSymptomDefinition)
 			{
@@ -554,15 +554,15 @@ public class LtaSymptomExtractor extends DefaultHandler {
 		{
 			this.insideSymptomRule = false;
 			 
-			// currentIndex holds the text of the last uuid element seen, so a rule is keyed by its
+			// currentUuid holds the text of the last uuid element seen, so a rule is keyed by its
 			// own uuid only if that uuid is the last one inside symptomRule.
-			this.symptomRules.put(this.currentIndex, this.lsr);
+			this.symptomRules.put(this.currentUuid, this.lsr);
 			
 		}else if (localName.equals("symptomEffect"))
 		{
 			this.insideSymptomEffect = false;
 			
-			this.symptomEffects.put(this.currentIndex, this.lse);
+			this.symptomEffects.put(this.currentUuid, this.lse);
 			
 		}
 		else if(localName.equals("uuid"))
