@@ -50,12 +50,10 @@ public class DocumentModifier_V2 {
 		Vector v = findNodes(property, true);
 		
 		if (v.size() == 1) {
-			Element el = (Element) v.get(0);
-			return el;
+			return (Element) v.get(0);
 		}
 		else if (v.size() > 1) {
-			Element el = (Element) v.get(0);
-			return el;
+			return (Element) v.get(0);
 		}
 		else
 			return null;
@@ -247,7 +245,7 @@ public class DocumentModifier_V2 {
 	public void setAttributeValue(Element el, String name, String value) {
 		if (el != null) {
 			if (!name.equals(CDATA_ELEMENT))
-				updateOneAttr(el, new StringBuffer(name).append(VALUE_DELIMITER).append(value).toString());
+				updateOneAttr(el, name + VALUE_DELIMITER + value);
 			else {
 				setTextValue(el, value);
 			}	
@@ -280,8 +278,8 @@ public class DocumentModifier_V2 {
 	 * The new element becomes the last child of the first match. Nothing is saved and null is
 	 * returned when the parent path matches nothing.
 	 */
-	public Element addElement(String parrentProperty, String elementName) {
-		Element el = getAttributeElement(parrentProperty);
+	public Element addElement(String parentProperty, String elementName) {
+		Element el = getAttributeElement(parentProperty);
 		if (el == null)
 			return null;
 		Element newElement = el.getOwnerDocument().createElement(elementName);
@@ -336,7 +334,7 @@ public class DocumentModifier_V2 {
 				// Every "#"-separated requirement must hold; each one narrows the set further.
 				StringTokenizer st3 = new StringTokenizer(reqs, ATTRIBUTE_DELIMITER);
 				while(st3.hasMoreElements()) {					
-					String curr_req = (String)st3.nextToken();
+					String curr_req = st3.nextToken();
 					String name = getName(curr_req);
 					String value = getValue(curr_req);
 					filteredList = filter(filteredList, name, value);

@@ -10,6 +10,7 @@ import com.ibm.autopd.gui.sharedelements.InputDialog_V2;
 import java.util.Vector;
 
 import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.Task;
 
 /**
@@ -33,11 +34,11 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
             linelength = Integer.parseInt(gll);
         else
         	linelength = inputdialog.isLengthspecific() ? inputdialog.getLinelength() : DEFAULTLINELENGTH;
-		AutoPDGUI _gui = (AutoPDGUI)inputdialog
+		AutoPDGUI gui = (AutoPDGUI)inputdialog
 			.getProject()
 			.getReference("autopdgui");
 
-        InputDialog_V2 id = new InputDialog_V2 (_gui, linelength);
+        InputDialog_V2 id = new InputDialog_V2 (gui, linelength);
 
         // The location is applied only when both coordinates are given; otherwise the dialog keeps
         // its own placement.
@@ -108,7 +109,7 @@ public class InputDialogTaskSwingHelper_v2 implements AutoPDTaskInterface {
 			AutoPDStandardLogger.getLogger(
 				inputdialog.getProject())
 				.log("DialogTask cancelled by user (GUIconsole)",
-					5829, 0, this);
+					5829, Project.MSG_ERR, this);
 
 			throw new BuildException("Aborted by User");
 		}
