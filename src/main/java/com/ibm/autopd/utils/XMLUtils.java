@@ -26,6 +26,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.tools.ant.Project;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 /**
@@ -35,15 +36,6 @@ import org.xml.sax.InputSource;
 public class XMLUtils {
   private final static String Copyright=
                  "(C) COPYRIGHT Example Corp., 2004, 2006. All Rights Reserved * Licensed Materials - Property of Example Corp. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp.";
-
-  /**
-   * Class lookups shared by both writeDocument overloads, filled on first use and reused
-   * afterwards. Concurrent first calls at worst repeat the lookup of the same class.
-   */
-  static Class writerClassCache = null; 
-  static Class documentClassCache = null; 
-  static Class stringClassCache = null; 
-  static Class nodeClassCache = null; 
 
     
   /**
@@ -347,15 +339,15 @@ public class XMLUtils {
       serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
       formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
-      serialize = serializerClass.getMethod("serialize", new Class [] {documentClassCache!=null?documentClassCache:(documentClassCache=Class.forName("org.w3c.dom.Document"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {Writer.class});
+      serialize = serializerClass.getMethod("serialize", new Class [] {Document.class});
       setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
-      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {String.class});
 
       Object format = formatClass.newInstance(); // OutputFormat
 
       setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
-      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {String.class});
       formatSetter.invoke(format, new Object[] {"1.0"});// XML version
       formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
       formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
@@ -381,13 +373,13 @@ public class XMLUtils {
         // Prepare the DOM document for writing
         clazz = Class.forName("javax.xml.transform.dom.DOMSource");
         // DOMSource takes a Node, so the same path serves both a Document and an Element.
-        Constructor domconstructor = clazz.getConstructor(new Class [] {nodeClassCache!=null?nodeClassCache:(nodeClassCache=Class.forName("org.w3c.dom.Node"))});
+        Constructor domconstructor = clazz.getConstructor(new Class [] {Node.class});
         
         Object source = domconstructor.newInstance(new Object [] { doc });
 
         // Prepare the output file
         clazz = Class.forName("javax.xml.transform.stream.StreamResult");
-        Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+        Constructor ioconstructor = clazz.getConstructor(new Class [] {Writer.class});
         
         // Create the StreamResult
         Object result = ioconstructor.newInstance(new Object [] { writer });
@@ -404,7 +396,7 @@ public class XMLUtils {
         clazz = Class.forName("javax.xml.transform.OutputKeys");
         Field field = clazz.getField("ENCODING");
         Class mclass = Class.forName("javax.xml.transform.Transformer");
-        method = mclass.getMethod("setOutputProperty", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String")),stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+        method = mclass.getMethod("setOutputProperty", new Class [] {String.class,String.class});
         
         method.invoke(transformer, new Object [] { field.get(null), new String ("UTF-8") });
         clazz = Class.forName("javax.xml.transform.OutputKeys");
@@ -456,17 +448,17 @@ public class XMLUtils {
       serializerClass=Class.forName("org.apache.xml.serialize.XMLSerializer");
       formatClass=Class.forName("org.apache.xml.serialize.OutputFormat");
 
-      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+      setOutputCharStream = serializerClass.getMethod("setOutputCharStream", new Class [] {Writer.class});
       // Same steps as the Document overload, except that serialize is looked up for an Element
       // argument.
       serialize = serializerClass.getMethod("serialize", new Class [] {Element.class});
       setOutputFormat = serializerClass.getMethod("setOutputFormat", new Class [] {formatClass});
-      setEncoding = formatClass.getMethod("setEncoding", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      setEncoding = formatClass.getMethod("setEncoding", new Class [] {String.class});
 
       Object format = formatClass.newInstance(); // OutputFormat
 
       setEncoding.invoke(format, new Object[] {"UTF-8"}); // XML encoding
-      formatSetter = formatClass.getMethod("setVersion", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+      formatSetter = formatClass.getMethod("setVersion", new Class [] {String.class});
       formatSetter.invoke(format, new Object[] {"1.0"});// XML version
       formatSetter = formatClass.getMethod("setIndenting", new Class [] {boolean.class});
       formatSetter.invoke(format, new Object[] {Boolean.TRUE});// Indenting
@@ -490,13 +482,13 @@ public class XMLUtils {
 
         // Prepare the DOM document for writing
         clazz = Class.forName("javax.xml.transform.dom.DOMSource");
-        Constructor domconstructor = clazz.getConstructor(new Class [] {nodeClassCache!=null?nodeClassCache:(nodeClassCache=Class.forName("org.w3c.dom.Node"))});
+        Constructor domconstructor = clazz.getConstructor(new Class [] {Node.class});
         
         Object source = domconstructor.newInstance(new Object [] { element });
 
         // Prepare the output file
         clazz = Class.forName("javax.xml.transform.stream.StreamResult");
-        Constructor ioconstructor = clazz.getConstructor(new Class [] {writerClassCache!=null?writerClassCache:(writerClassCache=Class.forName("java.io.Writer"))});
+        Constructor ioconstructor = clazz.getConstructor(new Class [] {Writer.class});
         
         // Create the StreamResult
         Object result = ioconstructor.newInstance(new Object [] { writer });
@@ -513,7 +505,7 @@ public class XMLUtils {
         clazz = Class.forName("javax.xml.transform.OutputKeys");
         Field field = clazz.getField("ENCODING");
         Class mclass = Class.forName("javax.xml.transform.Transformer");
-        method = mclass.getMethod("setOutputProperty", new Class [] {stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String")),stringClassCache!=null?stringClassCache:(stringClassCache=Class.forName("java.lang.String"))});
+        method = mclass.getMethod("setOutputProperty", new Class [] {String.class,String.class});
         
         method.invoke(transformer, new Object [] { field.get(null), new String ("UTF-8") });
         clazz = Class.forName("javax.xml.transform.OutputKeys");

@@ -43,8 +43,6 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
 
   JDialog parent;
 
-  static Class stringClass;
-
   public HyperLinkLabel(String text, URL url, JDialog parent) {
     // The leading HTML tag makes Swing render the text as HTML, so markup inside the text is
     // interpreted rather than shown as is.
@@ -140,9 +138,7 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
         // Reflection keeps the Apple class out of compile-time dependencies. If it is missing, the
         // lookup throws and the user sees errorMsg.
         Class fileMgr = Class.forName("com.apple.eio.FileManager");
-        // the String class is looked up once and cached
-        Class[] cs = new Class[] { stringClass != null ? stringClass
-            : (stringClass = classForName("java.lang.String")) };
+        Class[] cs = new Class[] { String.class };
         Method openURL = fileMgr.getDeclaredMethod("openURL", cs);
 
         openURL.invoke(null, new Object[] { url });
@@ -221,17 +217,5 @@ public class HyperLinkLabel extends JLabel implements MouseListener {
 
     f.pack();
     f.setVisible(true);
-  }
-
-  /**
-   * Turns the checked exception into an Error, which the catch on Exception in openURL does not
-   * catch.
-   */
-  static private Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
